@@ -1,0 +1,66 @@
+package com.fensatec;
+
+import com.fensatec.util.Minor;
+
+public class FNFcmInfo {
+    private static String Tag = FNFcmInfo.class.getSimpleName();
+    private static FNFcmInfo smInstance;
+
+    public boolean IsRealNamed = false;
+    public boolean ResumeGame = false;
+    public String Other = "";
+    public int Cutdown = 0;
+    public Minor minor;
+
+    public static FNFcmInfo getInstance() {
+        if (smInstance == null) {
+            synchronized (FNContext.class) {
+                if (smInstance == null) {
+                    smInstance = new FNFcmInfo();
+                }
+            }
+        }
+        return smInstance;
+    }
+
+    public void initFcmInfo(boolean isRealNamed, int age, boolean pass13701, String other) {
+        this.IsRealNamed = isRealNamed;
+        this.ResumeGame = pass13701;
+        this.Other = other;
+        if (age >= 18) {
+            this.minor = Minor.ADULT;
+        } else if(age >=16 ) {
+            this.minor = Minor.OVER16;
+        } else if(age >=8 ) {
+            this.minor = Minor.OVER8;
+        } else {
+            this.minor = Minor.UNDER8;
+        }
+    }
+
+    public void initFcmInfo(Minor age, int controlLevel, boolean isRealNamed) {
+        this.minor = age;
+        this.ResumeGame = controlLevel == 0;
+        this.IsRealNamed = isRealNamed;
+    }
+
+    public boolean needRealName() {
+        return !ResumeGame && !IsRealNamed;
+    }
+
+    public boolean banLogin() {
+        boolean b = !ResumeGame && Minor.ADULT != minor;
+        if(b && Cutdown > 0) {
+            b = false;
+        }
+        return b;
+    }
+
+    public void resetFcmInfo() {
+        this.IsRealNamed = false;
+        this.ResumeGame = false;
+        this.Other = "";
+        this.Cutdown = 0;
+    }
+
+}

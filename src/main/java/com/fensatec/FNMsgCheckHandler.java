@@ -1,0 +1,5 @@
+package com.fensatec;
+
+public interface FNMsgCheckHandler {
+    public void onResponse(int code, String msg);
+}

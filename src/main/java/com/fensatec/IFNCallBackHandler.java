@@ -1,0 +1,6 @@
+package com.fensatec;
+
+public interface IFNCallBackHandler {
+    void onSuccess(String status);
+    void onFail(String errStr);
+}

@@ -1,0 +1,33 @@
+package com.fensatec.libRedpacket;
+
+import android.util.Log;
+
+import com.fensatec.BaseAnalysisProvider;
+import com.fensatec.FNContext;
+
+public class RedPacketProvider extends BaseAnalysisProvider {
+    private final static String TAG = RedPacketProvider.class.getSimpleName();
+
+    public RedPacketProvider(FNContext fnContext) {
+        super(fnContext);
+    }
+    
+    @Override
+    public void onPlayerLogin(String account, 
+    		String playerName, 
+    		int level,
+            int vip, 
+            int server, 
+            boolean isCreate) {
+    	Log.d(TAG, "onPlayerLogin");
+    	RedPacketManager.init();
+    }
+    
+    @Override
+    public void onFloatsRoundViewItemClick(int id) {
+    	Log.d(TAG, "onFloatsRoundViewItemClick:"+id);
+    	//RedPacket
+    	if(id == 1)
+    		RedPacketManager.show();
+    }
+}

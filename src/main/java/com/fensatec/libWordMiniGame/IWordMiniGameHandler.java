@@ -1,0 +1,5 @@
+package com.fensatec.libWordMiniGame;
+
+public interface IWordMiniGameHandler {
+	public void onCallBack(boolean success);
+}

@@ -1,0 +1,134 @@
+package com.fensatec.libprivacy;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.fensatec.BaseAnalysisProvider;
+import com.fensatec.FNContext;
+import com.fensatec.FNLifecycleBroadcast;
+import com.fensatec.FNSdk;
+import com.fensatec.pay.FNOrderResult;
+import com.fensatec.util.FNUtils;
+
+public class PrivacyProvider extends BaseAnalysisProvider {
+
+    private static final String TAG = PrivacyProvider.class.getSimpleName();
+
+    public PrivacyProvider(FNContext context) {
+        super(context);
+    }
+
+    @Override
+    public void onLifecycleApplicationCreate() {
+        ActivityManager am = (ActivityManager) FNContext.getInstance().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        // 获取到当前Activity的名字
+        String runningActivityName = am.getRunningTasks(1).get(0).topActivity.getClassName();
+        Log.d(TAG, "onLifecycleApplicationCreate:"+runningActivityName);
+    }
+
+    @Override
+    public void onLifecycleMainActivityCreate(Activity activity)
+    {
+        Log.d(TAG, activity.getLocalClassName());
+        FNContext.sdkCheckPrivacy = true;
+        // read privacy?
+        if (!FNContext.isReadPrivacy) {
+            // Show Privacy
+            Intent intent = new Intent(FNContext.getInstance().getGameActivity(), FNPrivacyWebActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            FNContext.getInstance().getGameActivity().startActivity(intent);
+        } else {
+            // Fire callback
+            FNLifecycleBroadcast.getInstance().onPrivacyAuthorization(true);
+
+            handlerPrivacyCallBack(true);
+
+            // Get authorization Param
+            FNUtils.getAuthorizationParam();
+        }
+    }
+    @Override
+    public void onPlayerRegister(String userId, String thirdAccount) {
+        Log.d(TAG, "onPlayerRegister -> "+userId+","+thirdAccount);
+    }
+
+    @Override
+    public void onAccountRequestFinished() {
+        Log.d(TAG, "onAccountRequestFinished");
+    }
+
+    @Override
+    public void onLifecycleActivityResume() {
+        Log.d(TAG, "onLifecycleLaunchActivityResume");
+    }
+    @Override
+    public void onLifecycleActivityPause() {
+        Log.d(TAG, "onLifecycleLaunchActivityPause");
+    }
+
+    @Override
+    public void onRegistration() {
+        Log.d(TAG, "onRegistration -> ");
+    }
+
+    @Override
+    public void onPlayerLogin(String openId, String thirdAccount, int serverId, int roleId, int level, boolean isCreate) {
+        Log.d(TAG, "onPlayerLogin -> "+openId+","+thirdAccount);
+    }
+
+    @Override
+    public void onCreateRole(String roleName,  int roleId, String openId) {
+        Log.d(TAG, "onCreateRole -> "+roleName+","+roleName);
+    }
+
+    @Override
+    public void onPlayerLevelUp(int level) {
+        Log.d(TAG, "onPlayerLevelUp -> "+level);
+    }
+
+    @Override
+    public void onBindAccount(String type, boolean bConnect) {
+        Log.d(TAG, "onBindAccount -> "+type+","+bConnect);
+    }
+
+    @Override
+    public void onGuideFinish() {
+        Log.d(TAG, "onGuideFinish -> ");
+    }
+
+    @Override
+    public void onOrder(FNOrderResult result) {
+        Log.d(TAG, "onOrder -> "+result.toString());
+    }
+
+    @Override
+    public void onSettle(FNOrderResult result) {
+        Log.d(TAG, "onSettle -> "+result.toString());
+    }
+
+    @Override
+    public void onPayFail(FNOrderResult result) {
+        Log.d(TAG, "onPayFail -> "+result.toString());
+    }
+
+    @Override
+    public void onPayCanceled(FNOrderResult result) {
+        Log.d(TAG, "onPayCanceled -> "+result.toString());
+    }
+
+    private void handlerPrivacyCallBack(Boolean isAgree) {
+        if (FNSdk.privacyCallBackHandler != null) {
+            if (isAgree) {
+                FNSdk.privacyCallBackHandler.onSuccess("agree");
+            } else {
+                FNSdk.privacyCallBackHandler.onFail("refuse");
+            }
+
+            FNSdk.privacyCallBackHandler = null;
+        }
+    }
+
+}

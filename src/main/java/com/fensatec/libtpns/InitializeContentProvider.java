@@ -1,0 +1,18 @@
+package com.fensatec.libtpns;
+
+import android.util.Log;
+
+import com.fensatec.BaseInitializeContentProvider;
+import com.fensatec.FNContext;
+
+public class InitializeContentProvider extends com.fensatec.BaseInitializeContentProvider {
+
+    @Override
+    public boolean onCreate()
+    {
+        Log.d("provider", "xgpush provider");
+        FNContext.getInstance().getAnalysis().addAnalysisFactory(context -> new FNXgPushProvider(FNContext.getInstance()));
+
+        return super.onCreate();
+    }
+}

@@ -1,0 +1,4 @@
+package com.fensatec.util.device_id.imei;
+
+public class IMEIHelper {
+}
