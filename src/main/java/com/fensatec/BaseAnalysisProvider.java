@@ -35,6 +35,10 @@ public abstract class BaseAnalysisProvider implements IAnalysisProvider {
    }
 
    @Override
+   public void onPlayerRegister(String loginType, String fnUid) {
+   }
+
+   @Override
    public void onLoadingComplete() {
    }
 

@@ -55,7 +55,7 @@ public class AntiAddiction {
                         con.setInstanceFollowRedirects(true);
 
                         //設置參數
-                        HashMap<String, String> parameters = FNMissions.createBaseParaMap();
+                        Map<String, String> parameters = FNMissions.createBaseParaMap();
                         Iterator iterator = parameters.entrySet().iterator();
                         while(iterator.hasNext()) {
                             Map.Entry<String,String> elem = (Map.Entry) iterator.next();

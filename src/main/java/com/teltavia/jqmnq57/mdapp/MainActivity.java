@@ -67,6 +67,7 @@ public class MainActivity extends AppCompatActivity implements NetStateReceiver.
         mWebView.addJavascriptObject(new JsApi(), null);
 
         receiver.setNetworkObserver(this);
+        registerReceiver(receiver, new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         m_Activity = this;
         new SDKControl(this);
         Init();

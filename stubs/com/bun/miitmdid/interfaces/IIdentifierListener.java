@@ -1,0 +1,6 @@
+// Stand-in for the MSA device-id SDK (com.bun.miitmdid), which no registry serves: called members only.
+package com.bun.miitmdid.interfaces;
+
+public interface IIdentifierListener {
+    void OnSupport(boolean isSupport, IdSupplier supplier);
+}
