@@ -64,6 +64,7 @@ public class FNActivityLifecycleCallbacks implements Application.ActivityLifecyc
          }
 
          FNContext.getInstance().getAnalysis().lastResumeTime = new Date().getTime();
+         if (FNContext.getInstance().getAnalysis().lastPauseTime > 0)
          FNOnlineTimer.pausedTime += FNContext.getInstance().getAnalysis().lastResumeTime
                  - FNContext.getInstance().getAnalysis().lastPauseTime;
       }

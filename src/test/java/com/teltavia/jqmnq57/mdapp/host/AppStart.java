@@ -28,6 +28,9 @@ public class AppStart {
                 Host.out.println("== " + line.trim());
                 Host.step(line);
                 Host.report();
+                if (Host.exitStatus != null) {
+                    break;
+                }
             }
         }
         Host.saveDevice();

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
@@ -76,12 +78,47 @@ public class Host {
     private static final List<Intent> systemIntents = new ArrayList<>();
     private static int toastsSeen;
     private static int logsSeen;
+    private static int notificationsSeen;
     private static int callbackSeq;
+
+    /** the app's process ended (System.exit); the host stops it instead of the JVM */
+    public static class ProcessExit extends SecurityException {
+        public final int status;
+
+        ProcessExit(int status) {
+            super("app process exited with " + status);
+            this.status = status;
+        }
+    }
+
+    public static Integer exitStatus;
+
+    @SuppressWarnings("removal")
+    private static void trapExit() {
+        if (System.getSecurityManager() == null) {
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(java.security.Permission perm) {
+                }
+
+                @Override
+                public void checkExit(int status) {
+                    for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+                        if (frame.getClassName().startsWith("com.fensatec.")) {
+                            exitStatus = status;
+                            throw new ProcessExit(status);
+                        }
+                    }
+                }
+            });
+        }
+    }
 
     /** what the host does before Application.onCreate */
     static void beforeApplicationCreate(Application app) {
         try {
             backend = BackendServer.start();
+            trapExit();
             restoreDevice(app);
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, System.getProperty("android_id", "9774d56d682e549c"));
             setTopActivity(app, new ComponentName(app, MainActivity.class));
@@ -279,8 +316,13 @@ public class Host {
 
     public static void click(String name) {
         View view = find(name);
-        if (!view.performClick() && view instanceof CompoundButton) {
-            ((CompoundButton) view).toggle();
+        try {
+            if (!view.performClick() && view instanceof CompoundButton) {
+                ((CompoundButton) view).toggle();
+            }
+        } catch (ProcessExit exit) {
+            out.println("  [system] " + exit.getMessage());
+            return;
         }
         settle();
     }
@@ -416,6 +458,13 @@ public class Host {
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             out.println("  toast: " + textOf(toasts.get(toastsSeen)));
+        }
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> notifications = shadowOf(nm).getAllNotifications();
+        for (; notificationsSeen < notifications.size(); notificationsSeen++) {
+            Notification n = notifications.get(notificationsSeen);
+            out.println("  notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT) + " at " + new java.util.Date(n.when));
         }
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
         for (; logsSeen < logs.size(); logsSeen++) {
