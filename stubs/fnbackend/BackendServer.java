@@ -133,7 +133,9 @@ public class BackendServer {
                 parseForm(text, params);
             }
             if (route.startsWith("/static/")) {
-                send(ex, 200, route.endsWith(".png") ? "image/png" : "text/plain", png());
+                requests.add(new Request(route, params));
+                System.out.println("[backend] " + route);
+                send(ex, 200, route.endsWith(".png") ? "image/png" : route.endsWith(".json") ? "application/json" : "audio/mpeg", png());
                 return;
             }
             if (route.endsWith(".html")) {

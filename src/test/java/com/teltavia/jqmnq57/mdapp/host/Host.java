@@ -148,6 +148,26 @@ public class Host {
         return (MainActivity) stack.get(0).get();
     }
 
+    /** starts the app and agrees to the consent screen of a first run */
+    public static MainActivity startAgreed() {
+        MainActivity main = start();
+        click("fn_privacy_btn_yes_text");
+        return main;
+    }
+
+    /** the requests the backend received on a route */
+    public static List<BackendServer.Request> requests(String route) {
+        List<BackendServer.Request> found = new ArrayList<>();
+        synchronized (backend.requests) {
+            for (BackendServer.Request r : backend.requests) {
+                if (r.route.equals(route)) {
+                    found.add(r);
+                }
+            }
+        }
+        return found;
+    }
+
     // ---- the activity stack ----
 
     public static Activity top() {
@@ -506,6 +526,10 @@ public class Host {
             case "res":
                 WebResourceResponse response = pageRequests(parts[1]);
                 out.println("  served from the app: " + (response != null));
+                settle();
+                break;
+            case "download":
+                shadowOf(MainActivity.mWebView).getDownloadListener().onDownloadStart(parts[1], "", "", "application/octet-stream", 0);
                 settle();
                 break;
             case "settings":
