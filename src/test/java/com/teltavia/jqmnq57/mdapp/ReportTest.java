@@ -3,6 +3,7 @@ package com.teltavia.jqmnq57.mdapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fensatec.FNContext;
 import com.teltavia.jqmnq57.mdapp.host.Host;
 
 import org.junit.Test;
@@ -44,11 +45,11 @@ public class ReportTest {
         assertEquals(before, Host.requests("/box/stats_sdk_new").size());
 
         Host.js("ReportStartTime", null);
+        assertTrue(FNContext.getInstance().getAnalysis().appLoadDuration > 0);
         Host.js("ReportPlayerLogin", "\"{\\\"zoneId\\\":1,\\\"roleId\\\":\\\"7\\\",\\\"level\\\":3,\\\"name\\\":\\\"n\\\",\\\"uid\\\":\\\"u\\\"}\"");
         Host.settle();
         BackendServer.Request openId = last("1");
         assertEquals("3", openId.get("sub_type"));
         assertEquals("7", openId.get("srole_id"));
-        assertTrue(Long.parseLong(last("15").get("value")) >= 0);
     }
 }

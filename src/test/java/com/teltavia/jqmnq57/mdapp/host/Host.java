@@ -119,6 +119,9 @@ public class Host {
         try {
             backend = BackendServer.start();
             trapExit();
+            if (Boolean.getBoolean("host.log")) {
+                ShadowLog.stream = System.out;
+            }
             restoreDevice(app);
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, System.getProperty("android_id", "9774d56d682e549c"));
             setTopActivity(app, new ComponentName(app, MainActivity.class));
