@@ -218,20 +218,20 @@ public class Host {
 
     private static boolean finishFinished() {
         boolean changed = false;
+        ActivityController<? extends Activity> oldTop = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
                 changed = true;
-                boolean wasTop = i == stack.size() - 1;
                 stack.remove(i);
-                if (wasTop) {
+                if (c == oldTop) {
                     c.pause();
                 }
                 c.stop().destroy();
-                if (wasTop && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).resume().visible();
-                }
             }
+        }
+        if (changed && !stack.isEmpty() && stack.get(stack.size() - 1) != oldTop) {
+            stack.get(stack.size() - 1).resume().visible();
         }
         return changed;
     }
