@@ -1,7 +1,8 @@
 // Stand-in for the FensaTec SDK's backend (a game's server, not rebuilt here): a small HTTP server on
 // 127.0.0.1 at the port FN_CGI_PREFIX names. It answers each route the SDK posts to with the fields the
 // SDK parses, computed from the request and its own state; game settings come from settings.json beside
-// it (a run may name another file with -Dbackend.settings). It prints each request it receives.
+// it (a run may name another file with -Dbackend.settings, or change keys with -Dbackend.override).
+// It prints each request it receives.
 package fnbackend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -104,6 +105,12 @@ public class BackendServer {
     private BackendServer(String settingsPath) throws IOException {
         try {
             settings = new JSONObject(new String(Files.readAllBytes(Paths.get(settingsPath)), StandardCharsets.UTF_8));
+            // -Dbackend.override='{"key": value, ...}' changes settings for one run
+            JSONObject override = new JSONObject(System.getProperty("backend.override", "{}"));
+            for (java.util.Iterator<String> keys = override.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                settings.put(key, override.get(key));
+            }
         } catch (JSONException e) {
             throw new IOException("bad settings file " + settingsPath, e);
         }

@@ -2,6 +2,7 @@ package com.fensatec.libbase;
 
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.os.Looper;
 import android.util.Log;
 
 import com.fensatec.FNContext;
@@ -151,6 +152,10 @@ public class AntiAddiction {
      */
     public static void startCountTimer(){
         Log.d(TAG, "startCountTimer:" + GameConf.cutdown);
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            FNContext.getInstance().getUiThreadHandler().post(AntiAddiction::startCountTimer);
+            return;
+        }
         if(GameConf.cutdown >= 0){
             CountDownTimer cntTimer = new CountDownTimer(GameConf.cutdown * 1000, 1000) {
 
