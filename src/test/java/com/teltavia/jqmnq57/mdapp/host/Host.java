@@ -362,6 +362,15 @@ public class Host {
         settle();
     }
 
+    /** the user leaves the app (for WeChat, say) and comes back to it */
+    public static void away() {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop();
+        settle();
+        top.restart().start().resume();
+        settle();
+    }
+
     /** lets the app's clock run on */
     public static void waitMs(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -495,7 +504,7 @@ public class Host {
             if ("dsbridge".equals(item.tag) && item.msg.startsWith("to page: ")) {
                 out.println("  page got: " + item.msg.substring("to page: ".length()));
             } else if ("CacheWebView".equals(item.tag) || "MicroMsg.SDK.WXApiImplV10".equals(item.tag)
-                    || ("WeiXinPlugin".equals(item.tag) && item.msg.contains("wx"))) {
+                    || ("WeiXinPlugin".equals(item.tag) && item.msg.startsWith("---->"))) {
                 out.println("  [" + item.tag + "] " + item.msg);
             }
         }
@@ -522,6 +531,9 @@ public class Host {
                 break;
             case "back":
                 back();
+                break;
+            case "away":
+                away();
                 break;
             case "wait":
                 waitMs(Long.parseLong(parts[1]));
