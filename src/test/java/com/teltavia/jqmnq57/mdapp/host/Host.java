@@ -32,9 +32,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.teltavia.jqmnq57.mdapp.MainActivity;
 import com.tencent.connect.common.Constants;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.fensatec.libweixinpay.WeiXinPlugin;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -51,6 +54,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -410,6 +414,21 @@ public class Host {
         wxAnswer(resp, "WXPayEntryActivity");
     }
 
+    /** keeps each request the app hands to WeChat's SDK (which still answers it) */
+    public static List<BaseReq> recordWeChatRequests() {
+        WeiXinPlugin.getInstance().init(RuntimeEnvironment.getApplication());
+        IWXAPI real = WeiXinPlugin.api;
+        List<BaseReq> sent = new ArrayList<>();
+        WeiXinPlugin.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) {
+                        sent.add((BaseReq) args[0]);
+                    }
+                    return method.invoke(real, args);
+                });
+        return sent;
+    }
+
     /** QQ answers the login it was asked for, as the QQ app does: a result to the login activity */
     public static void qqAnswer(int resultCode, Intent data) {
         try {
@@ -503,7 +522,7 @@ public class Host {
             ShadowLog.LogItem item = logs.get(logsSeen);
             if ("dsbridge".equals(item.tag) && item.msg.startsWith("to page: ")) {
                 out.println("  page got: " + item.msg.substring("to page: ".length()));
-            } else if ("CacheWebView".equals(item.tag) || "MicroMsg.SDK.WXApiImplV10".equals(item.tag)
+            } else if ("CacheWebView".equals(item.tag) || "MicroMsg.SDK.WXApiImplV10".equals(item.tag) || "FNPayProvider".equals(item.tag)
                     || ("WeiXinPlugin".equals(item.tag) && item.msg.startsWith("---->"))) {
                 out.println("  [" + item.tag + "] " + item.msg);
             }
