@@ -33,15 +33,20 @@ for f in "$t"/test-aar/*.aar; do
   d="${f%.aar}"; mkdir -p "$d"; (cd "$d" && unzip -qo "$f" classes.jar)
   (cd "$t/test-classes" && unzip -qo "$d/classes.jar" -x 'META-INF/*')
 done
+# the app's assets, with the two fonts the word mini game opens (Debian's DejaVu Sans stands in for them)
+rm -rf "$t/assets"; mkdir -p "$t/assets/fonts"
+cp -r "$base/src/main/assets/." "$t/assets/"
+font=/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf
+cp "$font" "$t/assets/fonts/title.TTF"; cp "$font" "$t/assets/fonts/HYCHENGXINGJ.TTF"
 fw=/usr/share/android-framework-res/framework-res.apk
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m -J "$gen" --auto-add-overlay -S "$base/src/main/res" "${res_args[@]}" \
-  -A "$base/src/main/assets" -M "$base/src/main/AndroidManifest.xml" -I "$fw" \
+  -A "$t/assets" -M "$base/src/main/AndroidManifest.xml" -I "$fw" \
   -F "$t/resources.ap_" --extra-packages "$extra"
 mkdir -p "$t/classes/com/android/tools"
 cat > "$t/classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$t/resources.ap_
-android_merged_assets=$base/src/main/assets
+android_merged_assets=$t/assets
 android_custom_package=com.teltavia.jqmnq57.mdapp
 PROPS
