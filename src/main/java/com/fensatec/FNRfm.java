@@ -14,6 +14,6 @@ public class FNRfm {
     public static void list(JSONObject actNames, FNRfmHandler handler) {
         rfmHandler = handler;
 
-        FNMissions.addRfmListMission(actNames);
+        com.fensatec.pay.FNRfm.list(actNames, handler);
     }
 }

@@ -2,6 +2,6 @@ package com.fensatec;
 
 import org.json.JSONArray;
 
-public interface FNRfmHandler {
+public interface FNRfmHandler extends com.fensatec.pay.FNRfmHandler {
     public void onResponse(int errorCode, JSONArray rfmInfos);
 }
