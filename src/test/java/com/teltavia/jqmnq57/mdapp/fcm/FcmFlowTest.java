@@ -15,9 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
-import java.util.List;
-
 import fnbackend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,18 +33,9 @@ public class FcmFlowTest {
         }
     }
 
-    private static String lastToast() {
-        List<String> toasts = Host.toasts();
-        return toasts.get(toasts.size() - 1);
-    }
-
     @Test
     public void loginIsHeldUntilAValidRealNameIsConfirmed() {
-        Host.startAgreed();
-        Host.js("Login", null);
-        Host.settle();
-        Host.click("fn_privacy_agree");
-        Host.click("guest");
+        Host.guestLoggedIn();
         assertTrue(Host.top() instanceof FcmTipsActivity);
         int callbacks = Host.pageScripts().size();
 
@@ -56,14 +44,14 @@ public class FcmFlowTest {
         Host.type("fcm_name", "张");
         Host.type("fcm_id", "11010519491231002X");
         Host.click("fcm_submit");
-        assertEquals("请输入正确的姓名", lastToast());
+        assertEquals("请输入正确的姓名", Host.lastToast());
         Host.type("fcm_name", "张三");
         Host.type("fcm_id", "11010519491231002");
         Host.click("fcm_submit");
-        assertEquals("请输入正确的身份证号", lastToast());
+        assertEquals("请输入正确的身份证号", Host.lastToast());
         Host.type("fcm_id", "110105194912310021");
         Host.click("fcm_submit");
-        assertEquals("请输入正确的身份证号", lastToast());
+        assertEquals("请输入正确的身份证号", Host.lastToast());
         assertTrue(Host.requests("/box/fcm").isEmpty());
 
         Host.type("fcm_id", "11010519491231002x");

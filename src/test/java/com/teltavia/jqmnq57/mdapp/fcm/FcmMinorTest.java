@@ -16,11 +16,7 @@ import org.robolectric.annotation.Config;
 public class FcmMinorTest {
     @Test
     public void aMinorsPlayTimeEndsInTheBanScreen() {
-        Host.startAgreed();
-        Host.js("Login", null);
-        Host.settle();
-        Host.click("fn_privacy_agree");
-        Host.click("guest");
+        Host.guestLoggedIn();
         Host.click("fcm_tips_go");
         Host.type("fcm_name", "李四");
         Host.type("fcm_id", "11010520140101001X");

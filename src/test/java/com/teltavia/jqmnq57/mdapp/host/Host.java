@@ -162,6 +162,21 @@ public class Host {
         return main;
     }
 
+    /** a player logged in as a guest through the page's Login */
+    public static MainActivity guestLoggedIn() {
+        MainActivity main = startAgreed();
+        js("Login", null);
+        settle();
+        click("fn_privacy_agree");
+        click("guest");
+        return main;
+    }
+
+    public static String lastToast() {
+        List<String> toasts = toasts();
+        return toasts.get(toasts.size() - 1);
+    }
+
     /** the requests the backend received on a route */
     public static List<BackendServer.Request> requests(String route) {
         List<BackendServer.Request> found = new ArrayList<>();

@@ -11,15 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class TelLoginTest {
-    private static String lastToast() {
-        List<String> toasts = Host.toasts();
-        return toasts.get(toasts.size() - 1);
-    }
-
     @Test
     public void phoneAndCodeLoginRefusesBadInputAndWrongCodes() {
         Host.startAgreed();
@@ -31,7 +24,7 @@ public class TelLoginTest {
 
         Host.type("tel_login_phone", "12800138000");
         Host.click("get_code_txt");
-        assertEquals("请输入正确的手机号", lastToast());
+        assertEquals("请输入正确的手机号", Host.lastToast());
         assertTrue(Host.requests("/box/app/vcode").isEmpty());
 
         Host.type("tel_login_phone", "13800138000");
@@ -40,12 +33,12 @@ public class TelLoginTest {
 
         Host.type("tel_login_verification_code", "12345");
         Host.click("tel_login_txt");
-        assertEquals("请输入6位验证码", lastToast());
+        assertEquals("请输入6位验证码", Host.lastToast());
 
         String code = Host.backend().lastCode("13800138000");
         Host.type("tel_login_verification_code", code.equals("000000") ? "111111" : "000000");
         Host.click("tel_login_txt");
-        assertEquals("登录失败，请重试", lastToast());
+        assertEquals("登录失败，请重试", Host.lastToast());
         assertTrue(Host.top() instanceof FNTelLoginActivity);
 
         Host.type("tel_login_verification_code", code);

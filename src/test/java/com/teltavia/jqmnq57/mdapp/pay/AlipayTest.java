@@ -16,13 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 public class AlipayTest {
     @Test
     public void withoutAlipayTheOrderStaysUnpaid() {
-        PayFlow.loggedIn();
+        Host.guestLoggedIn();
         PayFlow.pagePays("655");
 
         Host.click("zhifu_ali");
 
         assertEquals("655", Host.requests("/wxpay/ali/order").get(0).get("price"));
-        assertEquals("⽀付失败", PayFlow.lastToast());
+        assertEquals("⽀付失败", Host.lastToast());
         assertEquals(PayStatus.PAY_FAILED, FNOrderResult.getInstance().status);
         assertTrue(Host.top() instanceof FNPayActivity);
     }

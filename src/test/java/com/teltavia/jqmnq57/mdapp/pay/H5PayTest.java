@@ -22,7 +22,7 @@ import fnbackend.BackendServer;
 public class H5PayTest {
     @Test
     public void h5PayLoadsTheOrdersPageAndStaysUnpaidOnReturn() {
-        PayFlow.loggedIn();
+        Host.guestLoggedIn();
         PayFlow.pagePays("600");
         FNPay.H5Pay();
         Host.settle();

@@ -15,13 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 public class PayBanTest {
     @Test
     public void aRefusedOrderShowsTheBanScreen() throws Exception {
-        PayFlow.loggedIn();
+        Host.guestLoggedIn();
         Host.backend().settings.put("pay_ban", true);
         PayFlow.pagePays("600");
 
         Host.click("zhifu_weixin");
         assertTrue(Host.top() instanceof FNPayBanActivity);
-        assertEquals("⽀付失败", PayFlow.lastToast());
+        assertEquals("⽀付失败", Host.lastToast());
 
         Host.click("fcm_con_img_fill_again");
         assertTrue(Host.top() instanceof FNPayActivity);

@@ -17,13 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 public class PayCancelTest {
     @Test
     public void anUnfinishedPayRefusesASecondAndClosingCancelsIt() {
-        PayFlow.loggedIn();
+        Host.guestLoggedIn();
         PayFlow.pagePays("600");
         PayFlow.pagePays("900");
         assertEquals(600, FNOrderResult.getInstance().info.Amount);
 
         Host.click("zhifu_close");
-        assertEquals("⽀付取消", PayFlow.lastToast());
+        assertEquals("⽀付取消", Host.lastToast());
         assertEquals(PayStatus.CANCELED, FNOrderResult.getInstance().status);
         assertTrue(Host.top() instanceof MainActivity);
 

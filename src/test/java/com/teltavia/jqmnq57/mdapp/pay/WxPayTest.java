@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WxPayTest {
     @Test
     public void weChatsAnswerFailsOrPaysTheOrder() {
-        PayFlow.loggedIn();
+        Host.guestLoggedIn();
         PayFlow.pagePays("600");
         assertTrue(Host.top() instanceof FNPayActivity);
 
@@ -31,7 +31,7 @@ public class WxPayTest {
         assertTrue(Host.top() instanceof FNPayActivity);
 
         Host.wxPay(0);
-        assertEquals("⽀付成功", PayFlow.lastToast());
+        assertEquals("⽀付成功", Host.lastToast());
         assertEquals(PayStatus.SUCCESS, FNOrderResult.getInstance().status);
         assertTrue(Host.top() instanceof MainActivity);
     }

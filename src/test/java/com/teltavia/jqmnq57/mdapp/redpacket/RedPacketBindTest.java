@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class RedPacketBindTest {
     @Test
     public void cashingOutNeedsWeChatBoundThroughItsAuth() {
-        RedPacketFlow.loggedIn();
+        Host.guestLoggedIn();
         RedPacketFlow.roleReported(3);
         RedPacketFlow.openThroughTheRoundView();
         Host.click("redPacketTaskItemCanGet");
@@ -25,13 +25,13 @@ public class RedPacketBindTest {
 
         Host.click("redPacketCashOutItem0");
         Host.click("redPacketCashOutBtn");
-        assertEquals("请先绑定微信，再提现", RedPacketFlow.lastToast());
+        assertEquals("请先绑定微信，再提现", Host.lastToast());
         assertTrue(Host.requests("/box/redenvelop/withdraw").isEmpty());
 
         Host.click("redPacketCashOutGoBind");
         Host.wxAuth(0, "BINDCODE01");
         assertEquals("BINDCODE01", Host.requests("/box/app/bind").get(0).get("auth_code"));
-        assertEquals("微信绑定成功", RedPacketFlow.lastToast());
+        assertEquals("微信绑定成功", Host.lastToast());
         assertTrue(RedPacketFlow.texts().contains("已绑定微信"));
     }
 }

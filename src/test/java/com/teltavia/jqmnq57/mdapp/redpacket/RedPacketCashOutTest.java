@@ -20,7 +20,7 @@ public class RedPacketCashOutTest {
 
     @Test
     public void cashingOutWithinTheBalanceIsRecordedAndOverItIsRefused() {
-        RedPacketFlow.loggedIn();
+        Host.guestLoggedIn();
         RedPacketFlow.roleReported(5);
         RedPacketFlow.openThroughTheRoundView();
         Host.click("redPacketTaskItemCanGet");
@@ -35,11 +35,11 @@ public class RedPacketCashOutTest {
         Host.click("redPacketCashOutItem1");
         Host.click("redPacketCashOutBtn");
         assertEquals("300", Host.requests("/box/redenvelop/withdraw").get(0).get("amount"));
-        assertEquals("提现成功，请留意微信查收！", RedPacketFlow.lastToast());
+        assertEquals("提现成功，请留意微信查收！", Host.lastToast());
 
         Host.click("redPacketCashOutItem0");
         Host.click("redPacketCashOutBtn");
-        assertEquals("红包金额未达到提现条件", RedPacketFlow.lastToast());
+        assertEquals("红包金额未达到提现条件", Host.lastToast());
         assertEquals(1, Host.requests("/box/redenvelop/withdraw").size());
 
         Host.click("redPacketCashOutBack");

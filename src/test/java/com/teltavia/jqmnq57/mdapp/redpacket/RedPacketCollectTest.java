@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class RedPacketCollectTest {
     @Test
     public void aCompletedTasksRewardIsCollectedOnce() {
-        RedPacketFlow.loggedIn();
+        Host.guestLoggedIn();
         RedPacketFlow.roleReported(3);
         RedPacketFlow.openThroughTheRoundView();
 

@@ -20,11 +20,7 @@ import fnbackend.BackendServer;
 public class PushCallsTest {
     @Test
     public void pushMessagesReachTheBackendWithTheTokenAndTarget() throws Exception {
-        Host.startAgreed();
-        Host.js("Login", null);
-        Host.settle();
-        Host.click("fn_privacy_agree");
-        Host.click("guest");
+        Host.guestLoggedIn();
 
         FNPush.InstantPush(new JSONObject().put("template_id", "energy_full").put("target", "fn1"));
         FNPush.DelayPush("energy", new JSONObject().put("n", 5), 1, 600);
