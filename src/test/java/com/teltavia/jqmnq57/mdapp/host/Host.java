@@ -482,8 +482,12 @@ public class Host {
     // ---- what a person sees ----
 
     public static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    private static List<String> visibleTexts(View root) {
         List<View> all = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), all);
+        collect(root, all);
         List<String> texts = new ArrayList<>();
         for (View view : all) {
             if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
@@ -511,15 +515,7 @@ public class Host {
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            List<String> texts = new ArrayList<>();
-            List<View> views = new ArrayList<>();
-            collect(dialog.getWindow().getDecorView(), views);
-            for (View v : views) {
-                if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
-                    texts.add(((TextView) v).getText().toString());
-                }
-            }
-            out.println("  dialog: " + texts);
+            out.println("  dialog: " + visibleTexts(dialog.getWindow().getDecorView()));
         }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
