@@ -607,12 +607,15 @@ public class Host {
         }
     }
 
-    // ---- the phone's storage, kept between starts when -Ddevice names a folder ----
+    // ---- the phone's storage (data and external files), kept between starts when -Ddevice names a folder ----
 
     private static void restoreDevice(Context app) throws IOException {
         String dir = System.getProperty("device", "");
         if (!dir.isEmpty() && new File(dir, "data").isDirectory()) {
             copy(new File(dir, "data").toPath(), app.getFilesDir().getParentFile().toPath());
+        }
+        if (!dir.isEmpty() && new File(dir, "external").isDirectory()) {
+            copy(new File(dir, "external").toPath(), app.getExternalFilesDir(null).toPath());
         }
     }
 
@@ -620,6 +623,7 @@ public class Host {
         String dir = System.getProperty("device", "");
         if (!dir.isEmpty()) {
             copy(RuntimeEnvironment.getApplication().getFilesDir().getParentFile().toPath(), new File(dir, "data").toPath());
+            copy(RuntimeEnvironment.getApplication().getExternalFilesDir(null).toPath(), new File(dir, "external").toPath());
         }
     }
 

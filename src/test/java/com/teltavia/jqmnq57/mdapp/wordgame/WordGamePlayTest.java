@@ -1,6 +1,7 @@
 package com.teltavia.jqmnq57.mdapp.wordgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
@@ -25,6 +26,7 @@ public class WordGamePlayTest {
         Host.settle();
         assertTrue(Host.top() instanceof WordMiniGameActivity);
         assertTrue(Host.visibleTexts(Host.top()).contains("测测你的江湖身份"));
+        assertNotNull(((android.widget.ImageView) Host.find("word_mini_game_start_layout_start_btn")).getDrawable());
 
         Host.click("word_mini_game_start_layout_start_btn");
         assertTrue(Host.visibleTexts(Host.top()).contains("第1/3题"));
