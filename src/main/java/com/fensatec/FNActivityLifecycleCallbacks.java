@@ -58,9 +58,9 @@ public class FNActivityLifecycleCallbacks implements Application.ActivityLifecyc
          Log.d(Tag, "Game Activity lifecycle: ON_RESUME(main):" + activity.getLocalClassName());
          lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
 
-         if (FNOrentation.orientation != -1 && this.curMainActivity.get().getRequestedOrientation() != FNOrentation.orientation) {
+         if (FNOrentation.orientation != -1 && activity.getRequestedOrientation() != FNOrentation.orientation) {
             Log.d(Tag, "On Activity lifecycle: onActivityResumed: ON_RESUME" + FNOrentation.orientation);
-            this.curMainActivity.get().setRequestedOrientation(FNOrentation.orientation);
+            activity.setRequestedOrientation(FNOrentation.orientation);
          }
 
          FNContext.getInstance().getAnalysis().lastResumeTime = new Date().getTime();
@@ -98,9 +98,11 @@ public class FNActivityLifecycleCallbacks implements Application.ActivityLifecyc
       Log.d(Tag, "On Activity lifecycle: ON_DESTROY:" + activity.getLocalClassName());
       if (this.isMainActivity(activity)) {
          Log.d(Tag, "Game Activity lifecycle: ON_DESTROY(main):" + activity.getLocalClassName());
-         this.curMainActivity.clear();
-         this.curMainActivity = null;
-         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+         if (this.curMainActivity != null && this.curMainActivity.get() == activity) {
+            this.curMainActivity.clear();
+            this.curMainActivity = null;
+            lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+         }
       }
    }
 

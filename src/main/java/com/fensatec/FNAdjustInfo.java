@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.fensatec.util.FNUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FNAdjustInfo {
@@ -31,16 +30,12 @@ public class FNAdjustInfo {
 
 
     public static void initToken(JSONObject tokenObject) {
-        try {
-            activeToken = tokenObject.getString("active");
-            registerToken = tokenObject.getString("register");
-            createRoleToken = tokenObject.getString("create_role");
-            loginToken = tokenObject.getString("login");
-            gameTimeToken = tokenObject.getString("game_time");
-            payToken = tokenObject.getString("pay");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        activeToken = tokenObject.optString("active");
+        registerToken = tokenObject.optString("register");
+        createRoleToken = tokenObject.optString("create_role");
+        loginToken = tokenObject.optString("login");
+        gameTimeToken = tokenObject.optString("game_time");
+        payToken = tokenObject.optString("pay");
 
         if (TextUtils.isEmpty(activeToken)) {
             activeToken = FNUtils.getApplicationMetaData("FN_ADJUST_ACTIVE");

@@ -145,7 +145,7 @@ public class FNAnalysis {
       forEachProviders((ap) -> {
          ap.onADVideoPlayComplete(advID, advType);
       });
-      FNMissions.addAdVideoPlayCompleteReportMission(advID, advType);
+      FNMissions.addAdVideoPlayCompleteReportMission(advType, advID);
    }
 
    public static interface IProviderHandler {

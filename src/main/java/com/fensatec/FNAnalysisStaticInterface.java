@@ -30,7 +30,7 @@ public class FNAnalysisStaticInterface {
 
    public static void onADVideoPlayStart(String adId, String placement) {
       Log.d(Tag, "onADVideoPlayStart " + adId + " " + placement);
-      FNContext.getInstance().getAnalysis().onADVideoPlayStart(adId, placement);
+      FNContext.getInstance().getAnalysis().onADVideoPlayStart(placement, adId);
    }
 
    public static void onADVideoPlayComplete(String adId, String placement) {

@@ -114,6 +114,7 @@ public class FNContext implements LifecycleObserver {
 
     public void destroy() {
         this.application.unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks);
+        bgWorkerThread.quitSafely();
     }
 
     public FNAnalysis getAnalysis() {

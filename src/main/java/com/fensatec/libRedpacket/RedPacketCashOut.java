@@ -15,6 +15,8 @@ import com.fensatec.user.FNUserinfo;
 import com.fensatec.util.ResourceUtil;
 import com.fensatec.util.ToastUtil;
 
+import java.text.DecimalFormat;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -60,6 +62,11 @@ public class RedPacketCashOut extends Activity {
         finish();
     }
 
+    @Override
+    public void onBackPressed() {
+        onBackBtnClick(null);
+    }
+
     public void onCashOutLimitItemClick(View view) {
         int id = view.getId();
         if (id == ResourceUtil.getResourcesIdByName(this,"id","redPacketCashOutItem0")) {
@@ -90,7 +97,7 @@ public class RedPacketCashOut extends Activity {
             ConstraintLayout item = (ConstraintLayout) limitParent.getChildAt(i);
             if (i < limitLen) {
                 item.setVisibility(View.VISIBLE);
-                ((TextView) item.getChildAt(2)).setText(String.format("%d元", RedPacketManager.cashOutLimit.get(i).intValue() / 100));
+                ((TextView) item.getChildAt(2)).setText(String.format("%s元", new DecimalFormat("0.##").format(RedPacketManager.cashOutLimit.get(i).intValue() / 100.0)));
             } else {
                 item.setVisibility(View.GONE);
             }
@@ -110,7 +117,9 @@ public class RedPacketCashOut extends Activity {
                 if (ret == 0 && ok) {
                     ToastUtil.toast("微信绑定成功");
                     RedPacketManager.userInfo.isBindWx = true;
-                    instance.setWXBindStatus();
+                    if (instance != null) {
+                        instance.setWXBindStatus();
+                    }
                 } else {
                     String msg = json.getString("msg");
                     ToastUtil.toast(msg);

@@ -102,4 +102,9 @@ public class RedPacketCashOutDetail extends AppCompatActivity {
         RedPacketInGameState.instance.setBackBtnVisible(true);
         finish();
     }
+
+    @Override
+    public void onBackPressed() {
+        onBackBtnClick(null);
+    }
 }

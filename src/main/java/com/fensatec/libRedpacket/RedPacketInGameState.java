@@ -136,9 +136,14 @@ public class RedPacketInGameState extends AppCompatActivity {
         RedPacketInGameState.instance = null;
     }
 
+    @Override
+    public void onBackPressed() {
+        onCloseBtnClick(null);
+    }
+
     //打开提现
     public void onCashOutBtnClick(View v) {
-        if (RedPacketManager.isMultipleClick(RedPacketRule.class)) return;
+        if (RedPacketManager.isMultipleClick(RedPacketCashOut.class)) return;
         final Intent openRuleIntent = new Intent(this, RedPacketCashOut.class);
         openRuleIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         FNContext.getInstance().getGameActivity().startActivity(openRuleIntent);
@@ -174,7 +179,9 @@ public class RedPacketInGameState extends AppCompatActivity {
                 if (status == 0 && isSuccess) {
                     ToastUtil.toast("微信绑定成功");
                     RedPacketManager.userInfo.isBindWx = true;
-                    RedPacketInGameState.instance.setBindStatus();
+                    if (RedPacketInGameState.instance != null) {
+                        RedPacketInGameState.instance.setBindStatus();
+                    }
                 } else {
                     String message = resJosn.getString("msg");
                     ToastUtil.toast(message);
@@ -300,8 +307,10 @@ public class RedPacketInGameState extends AppCompatActivity {
                     public void onResponse(boolean isSuccess, String response) throws JSONException {
                         if (isSuccess) {
                             //更新红包数
-                            RedPacketInGameState.instance.updateRedPacket();
-                            RedPacketInGameState.instance.updateTaskItemButton(holder);
+                            if (RedPacketInGameState.instance != null) {
+                                RedPacketInGameState.instance.updateRedPacket();
+                                RedPacketInGameState.instance.updateTaskItemButton(holder);
+                            }
 
                             RedPacketManager.getRewardNum = String.valueOf(Integer.parseInt(amount) / 100);
                             RedPacketManager.showGetRewardConfirm();

@@ -32,4 +32,9 @@ public class RedPacketRule extends Activity {
 		this.overridePendingTransition(0, 0);
 	}
 
+	@Override
+	public void onBackPressed() {
+		onBackBtnClick(null);
+	}
+
 }

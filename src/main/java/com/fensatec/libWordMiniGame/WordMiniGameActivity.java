@@ -113,7 +113,9 @@ public class WordMiniGameActivity extends AppCompatActivity {
         IWordMiniGameHandler handler = new IWordMiniGameHandler() {
             @Override
             public void onCallBack(boolean success) {
-                instance.showAnswer();
+                if (instance.startLayout.getVisibility() == View.VISIBLE) {
+                    instance.showAnswer();
+                }
             }
         };
 
@@ -192,6 +194,7 @@ public class WordMiniGameActivity extends AppCompatActivity {
                 bgMedia = new MediaPlayer();
                 //设置音源
                 bgMedia.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
+                file.close();
                 //使MediaPlayer进入到准备状态
                 bgMedia.prepare();
                 //开始播放
@@ -346,6 +349,8 @@ public class WordMiniGameActivity extends AppCompatActivity {
             MediaPlayer mediaPlayer = new MediaPlayer();
             //设置音源
             mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
+            file.close();
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             //使MediaPlayer进入到准备状态
             mediaPlayer.prepare();
             //开始播放
@@ -381,6 +386,7 @@ public class WordMiniGameActivity extends AppCompatActivity {
                         // 获取Stream对象
                         InputStream is = conn.getInputStream();
                         final Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        is.close();
                         Runnable runnable = new Runnable(){
                             @Override
                             public void run() {
@@ -389,6 +395,7 @@ public class WordMiniGameActivity extends AppCompatActivity {
                         };
                         FNContext.getInstance().getUiThreadHandler().post(runnable);
                     }
+                    conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -418,6 +425,8 @@ public class WordMiniGameActivity extends AppCompatActivity {
 
         if (bgMedia != null){
             bgMedia.stop();
+            bgMedia.release();
+            bgMedia = null;
         }
 
         if (closeCountDownTimer != null){
@@ -551,6 +560,12 @@ public class WordMiniGameActivity extends AppCompatActivity {
         if (is != null){
             bitmap = BitmapFactory.decodeStream(is);
             imgView.setImageBitmap(bitmap);
+            try {
+                is.close();
+            }
+            catch (IOException e2) {
+                e2.printStackTrace();
+            }
         }
 
         return isExist;

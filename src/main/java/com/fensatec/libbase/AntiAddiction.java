@@ -41,10 +41,11 @@ public class AntiAddiction {
                 String fnCgiPrefix = FNUtils.getApplicationMetaData("FN_CGI_PREFIX");
                 String cgiDomain = fnCgiPrefix + "/box/fcm";
                 for (int i = 0; i < retryTimes ; i++) {
+                    HttpURLConnection con = null;
                     try{
                         //发送之前的准备
                         URL Url = new URL(cgiDomain);
-                        HttpURLConnection con = (HttpURLConnection)Url.openConnection();
+                        con = (HttpURLConnection)Url.openConnection();
                         con.setRequestMethod("POST");
                         con.setConnectTimeout(10000);
                         con.setReadTimeout(10000);
@@ -67,6 +68,7 @@ public class AntiAddiction {
                         OutputStream out = con.getOutputStream();
                         out.write(param.toString().getBytes("UTF-8"));
                         out.flush();
+                        out.close();
 
                         //处理返回的内容
                         JSONObject result= new JSONObject();
@@ -80,6 +82,7 @@ public class AntiAddiction {
                             while ((line = read.readLine()) != null) {
                                 response.append(line);
                             }
+                            read.close();
 
                             String responseStr = response.toString();
                             Log.d(TAG, "result: " + responseStr);
@@ -89,6 +92,7 @@ public class AntiAddiction {
                             break;
                         } else {
                             Log.d(TAG, "http request status code:" + code);
+                            con.disconnect();
                             if(i+1 >= retryTimes){
                                 result.put("ret", -10000);
                                 result.put("msg", "bad netwrok status!");
@@ -99,6 +103,15 @@ public class AntiAddiction {
                     }catch (Exception e){
                         e.printStackTrace();
                         Log.d(TAG, e.getMessage());
+                        if (con != null) {
+                            con.disconnect();
+                        }
+                        if(i+1 >= retryTimes){
+                            Map<String, Object> failed = new HashMap<>();
+                            failed.put("ret", -10000);
+                            failed.put("msg", "bad netwrok status!");
+                            callback.verifyResult(new JSONObject(failed));
+                        }
                     }
                 }
             }
@@ -121,7 +134,7 @@ public class AntiAddiction {
     }
 
     public static void showFcmDailog(String userName, String cardId) {
-        Log.d(TAG, "showFcmDailog,姓名：" + userName + ",身份证：" + cardId);
+        Log.d(TAG, "showFcmDailog");
         Intent myIntent = new Intent(FNContext.getInstance().getGameActivity(), FcmActivity.class);
         myIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         myIntent.putExtra("name", userName);

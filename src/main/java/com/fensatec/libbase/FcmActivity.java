@@ -31,7 +31,7 @@ public class FcmActivity extends Activity {
         Intent intent = getIntent();
         String name = intent.getStringExtra("name");
         String id = intent.getStringExtra("id");
-        Log.d(Tag, "姓名：" + name + "，身份证：" + id);
+        Log.d(Tag, "prefilled: " + !TextUtils.isEmpty(name) + ", " + !TextUtils.isEmpty(id));
         if(!TextUtils.isEmpty(name)) {
             EditText editName = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fcm_name"));
             editName.setText(name);
@@ -50,6 +50,11 @@ public class FcmActivity extends Activity {
             FcmReport.report(FcmReport.scene_form, "close", 0);
             finish();
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        onClose(null);
     }
 
     public void onSubmit(View view){

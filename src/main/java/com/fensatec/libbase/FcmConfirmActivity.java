@@ -64,6 +64,7 @@ public class FcmConfirmActivity extends Activity {
 
     @Override
     public void finish() {
+        instance = null;
         AntiAddiction.isBanShow = false;
         super.finish();
         overridePendingTransition(0, 0);
@@ -129,6 +130,8 @@ public class FcmConfirmActivity extends Activity {
 
                 }catch (JSONException e){
                     e.printStackTrace();
+                    ToastUtil.toast("实名认证失败");
+                    FcmReport.report(FcmReport.scene_confirm, "result_fail", 0);
                 }
             }
         });

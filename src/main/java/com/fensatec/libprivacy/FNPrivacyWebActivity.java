@@ -148,6 +148,13 @@ public class FNPrivacyWebActivity extends Activity {
         if (bitmap != null && imageView != null) {
             imageView.setImageBitmap(bitmap);
         }
+        try {
+            if (is != null) {
+                is.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public void onNo() {
@@ -181,7 +188,7 @@ public class FNPrivacyWebActivity extends Activity {
     }
 
     public void onBack() {
-        if (!mWebView.getUrl().equals(FNUtils.getApplicationMetaData("FN_PRIVACY_URL"))) {
+        if (!TextUtils.equals(mWebView.getUrl(), FNUtils.getApplicationMetaData("FN_PRIVACY_URL"))) {
             mWebView.goBack();
         }
     }

@@ -13,6 +13,8 @@ import com.fensatec.FNSdk;
 import com.fensatec.pay.FNOrderResult;
 import com.fensatec.util.FNUtils;
 
+import java.util.List;
+
 public class PrivacyProvider extends BaseAnalysisProvider {
 
     private static final String TAG = PrivacyProvider.class.getSimpleName();
@@ -25,7 +27,8 @@ public class PrivacyProvider extends BaseAnalysisProvider {
     public void onLifecycleApplicationCreate() {
         ActivityManager am = (ActivityManager) FNContext.getInstance().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         // 获取到当前Activity的名字
-        String runningActivityName = am.getRunningTasks(1).get(0).topActivity.getClassName();
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        String runningActivityName = tasks.isEmpty() || tasks.get(0).topActivity == null ? "" : tasks.get(0).topActivity.getClassName();
         Log.d(TAG, "onLifecycleApplicationCreate:"+runningActivityName);
     }
 

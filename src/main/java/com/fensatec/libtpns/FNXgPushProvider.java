@@ -28,7 +28,9 @@ public class FNXgPushProvider extends BaseAnalysisProvider {
         Log.d(Tag, "onPrivacyAuthorization");
 
         // Register XG Push
-        TPNSBridge.getInstance().registerPush();
+        if (isAgree) {
+            TPNSBridge.getInstance().registerPush();
+        }
     }
 
     @Override

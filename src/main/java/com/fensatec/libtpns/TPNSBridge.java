@@ -64,6 +64,7 @@ public class TPNSBridge {
             case "XIAOMI":
                 Log.d(TAG, "other_push_params:xiaomi,"+FNUtils.getApplicationMetaData("XG_XIAOMI_APP_ID")+","+ FNUtils.getApplicationMetaData("XG_XIAOMI_APP_KEY"));
                 setOtherMiParam(FNUtils.getApplicationMetaData("XG_XIAOMI_APP_ID"), FNUtils.getApplicationMetaData("XG_XIAOMI_APP_KEY"));
+                break;
             case "MEIZU":
                 Log.d(TAG, "other_push_params:meizu,"+FNUtils.getApplicationMetaData("XG_MEIZU_APP_ID")+","+ FNUtils.getApplicationMetaData("XG_MEIZU_APP_KEY"));
                 setOtherMzParam(FNUtils.getApplicationMetaData("XG_MEIZU_APP_ID"), FNUtils.getApplicationMetaData("XG_MEIZU_APP_KEY"));

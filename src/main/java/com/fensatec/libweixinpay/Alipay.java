@@ -116,10 +116,11 @@ public class Alipay {
 
 				boolean isOk = false;
 				for (int retryTimeCnt = 0; retryTimeCnt < maxRetryTimes; retryTimeCnt++) {
+					HttpURLConnection connection = null;
 					try {
 						URL url = new URL(urlStr);
 
-						HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+						connection = (HttpURLConnection) url.openConnection();
 						connection.setRequestMethod("POST");
 						connection.setConnectTimeout((retryTimeCnt < ConnectionTimeoutConfigs.length
 								? ConnectionTimeoutConfigs[retryTimeCnt] : 5) * 1000);
@@ -136,6 +137,7 @@ public class Alipay {
 						byte[] postData = encodePostParam(param);
 						out.write(postData);
 						out.flush();
+						out.close();
 						int code = connection.getResponseCode();
 						if (code == 200) {
 							StringBuffer buffer = new StringBuffer();
@@ -145,6 +147,7 @@ public class Alipay {
 							while ((line = bin.readLine()) != null) {
 								buffer.append(line);
 							}
+							bin.close();
 
 							result = buffer.toString();
 							Log.d(TAG, "received: " + result);
@@ -156,6 +159,10 @@ public class Alipay {
 						}
 					} catch (Exception e) {
 						Log.d(TAG, e.getMessage(), e);
+					} finally {
+						if (connection != null) {
+							connection.disconnect();
+						}
 					}
 				}
 
@@ -226,9 +233,6 @@ public class Alipay {
 			StringBuilder sb = new StringBuilder();
 			Iterator<String> iter = param.keySet().iterator();
 			while (iter.hasNext()) {
-				if (sb.length() > 0) {
-					sb.append("&");
-				}
 				String key = iter.next();
 				if (key == null) {
 					continue;
@@ -236,6 +240,9 @@ public class Alipay {
 				String val = param.get(key);
 				if (val == null) {
 					continue;
+				}
+				if (sb.length() > 0) {
+					sb.append("&");
 				}
 				sb.append(URLEncoder.encode(key, "UTF-8"));
 				sb.append("=");

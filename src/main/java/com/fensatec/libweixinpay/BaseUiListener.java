@@ -26,6 +26,7 @@ public class BaseUiListener implements IUiListener {
 			JSONObject responseJson = (JSONObject)response;
 			if (responseJson.getInt("ret") != 0) {
 				FNNotiBroadcast.onLoginFail("" + responseJson.getInt("ret"), responseJson.toString());
+				return;
 			}
 			param.put("qq_openid", responseJson.getString("openid"));
 			param.put("qq_access_token", responseJson.getString("access_token"));
@@ -38,7 +39,7 @@ public class BaseUiListener implements IUiListener {
 			param.put("login_cost", "" + responseJson.getInt("login_cost"));
 			param.put("query_authority_cost", "" + responseJson.getInt("query_authority_cost"));
 			param.put("authority_cost", "" + responseJson.getInt("authority_cost"));
-			param.put("expires_time", "" + responseJson.getInt("expires_time"));
+			param.put("expires_time", "" + responseJson.getLong("expires_time"));
 
 			FNMissions.addLoginMission(3, param, new FNLoginHandler() {
 				@Override

@@ -66,6 +66,10 @@ public class FNLogin {
 								" openid:" + tencent.getOpenId() +
 								", token:" + tencent.getAccessToken() +
 								", qqToken:" + tencent.getQQToken());
+						Map<String, String> param = new HashMap<String, String>();
+						param.put("qq_openid", tencent.getOpenId());
+						param.put("qq_access_token", tencent.getAccessToken());
+						FNMissions.addLoginMission(loginType, param, handler);
 					}
 					break;
 				}

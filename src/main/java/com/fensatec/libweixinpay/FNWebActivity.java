@@ -53,7 +53,7 @@ public class FNWebActivity extends Activity {
         WebView view = (WebView)findViewById(ResourceUtil.getResourcesIdByName(this, "id", "webview"));
 
 
-        if( !view.getUrl().equals(this.urlStr) ){
+        if( view.canGoBack() ){
 
             view.goBack();
         }

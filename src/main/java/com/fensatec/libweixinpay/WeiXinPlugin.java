@@ -170,7 +170,7 @@ public class WeiXinPlugin {
                 boolean resultStatus = false;
                 String jsonStr = null;
 
-                HttpURLConnection conn;
+                HttpURLConnection conn = null;
                 Map<String,String> params = new HashMap<>();
 
                 params.put("game_appid", FNUtils.getApplicationMetaData("FN_APP_ID"));
@@ -219,6 +219,7 @@ public class WeiXinPlugin {
                         OutputStream out = conn.getOutputStream();
                         out.write(encodePostParam(params));
                         out.flush();
+                        out.close();
 
                         int rspCode = conn.getResponseCode();
                         if (rspCode == 200) {
@@ -231,6 +232,8 @@ public class WeiXinPlugin {
                             while ((strLine = br.readLine()) != null) {
                                 sb.append(strLine);
                             }
+                            br.close();
+                            conn.disconnect();
                             jsonStr = sb.toString();
                             resultStatus = true;
                             Log.d(TAG,"received: " + jsonStr);
@@ -243,6 +246,9 @@ public class WeiXinPlugin {
                         }
                     } catch (Exception e) {
                         Log.d(TAG,e.getMessage(), e);
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 }
 
@@ -303,15 +309,15 @@ public class WeiXinPlugin {
             StringBuilder sb = new StringBuilder();
 
             for (String key : params.keySet()) {
-                if (sb.length() > 0) {
-                    sb.append("&");
-
-                }
                 if (key == null)
                     continue;
                 String value = params.get(key);
                 if (value == null)
                     continue;
+                if (sb.length() > 0) {
+                    sb.append("&");
+
+                }
                 sb.append(URLEncoder.encode(key, "UTF-8"));
                 sb.append("=");
                 sb.append(URLEncoder.encode(value, "UTF-8"));

@@ -119,10 +119,6 @@ public class WeixinH5Pay extends Activity implements IFNHandler {
         try {
             StringBuilder postDataBuilder = new StringBuilder();
             for (String k : params.keySet()) {
-                if (postDataBuilder.length() > 0) {
-                    postDataBuilder.append("&");
-                }
-
                 if (k == null) {
                     continue;
                 }
@@ -130,6 +126,10 @@ public class WeixinH5Pay extends Activity implements IFNHandler {
                 String v = params.get(k);
                 if (v == null) {
                     continue;
+                }
+
+                if (postDataBuilder.length() > 0) {
+                    postDataBuilder.append("&");
                 }
 
                 postDataBuilder.append(URLEncoder.encode(k, "UTF-8"));
@@ -210,6 +210,7 @@ public class WeixinH5Pay extends Activity implements IFNHandler {
                         OutputStream wr = urlConnection.getOutputStream();
                         wr.write(encodePostParam(paramap));
                         wr.flush();
+                        wr.close();
 
                         int statusCode = urlConnection.getResponseCode();
                         if (statusCode == HttpURLConnection.HTTP_OK) {
@@ -221,6 +222,7 @@ public class WeixinH5Pay extends Activity implements IFNHandler {
                             while ((line = reader.readLine()) != null) {
                                 sb.append(line);
                             }
+                            reader.close();
                             respTxt = sb.toString();
                             Log.d(Tag, "received: " + respTxt);
                             break;
@@ -231,6 +233,10 @@ public class WeixinH5Pay extends Activity implements IFNHandler {
 
                     } catch (Exception e) {
                         Log.d(Tag, e.getMessage(), e);
+                    } finally {
+                        if (urlConnection != null) {
+                            urlConnection.disconnect();
+                        }
                     }
                 }
 
@@ -240,10 +246,11 @@ public class WeixinH5Pay extends Activity implements IFNHandler {
                         @Override
                         public void run() {
                             try {
-                                JSONObject resp = new JSONObject(ftResp);
+                                JSONObject resp = new JSONObject(ftResp == null ? "" : ftResp);
                                 fHandler.onSuccess(resp);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                fHandler.onFail(-1, e.getMessage(), new JSONObject());
                             }
                         }
                     });
@@ -302,6 +309,7 @@ public class WeixinH5Pay extends Activity implements IFNHandler {
                         OutputStream wr = urlConnection.getOutputStream();
                         wr.write(encodePostParam(paramap));
                         wr.flush();
+                        wr.close();
 
                         int statusCode = urlConnection.getResponseCode();
                         if (statusCode == HttpURLConnection.HTTP_OK) {
@@ -313,6 +321,7 @@ public class WeixinH5Pay extends Activity implements IFNHandler {
                             while ((line = reader.readLine()) != null) {
                                 sb.append(line);
                             }
+                            reader.close();
                             respTxt = sb.toString();
                             Log.d(Tag, "received: " + respTxt);
                             break;
@@ -323,6 +332,10 @@ public class WeixinH5Pay extends Activity implements IFNHandler {
 
                     } catch (Exception e) {
                         Log.d(Tag, e.getMessage(), e);
+                    } finally {
+                        if (urlConnection != null) {
+                            urlConnection.disconnect();
+                        }
                     }
                 }
 
@@ -332,10 +345,11 @@ public class WeixinH5Pay extends Activity implements IFNHandler {
                         @Override
                         public void run() {
                             try {
-                                JSONObject resp = new JSONObject(ftResp);
+                                JSONObject resp = new JSONObject(ftResp == null ? "" : ftResp);
                                 fHandler.onSuccess(resp);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                fHandler.onFail(-1, e.getMessage(), new JSONObject());
                             }
                         }
                     });
@@ -370,6 +384,7 @@ public class WeixinH5Pay extends Activity implements IFNHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onFail(-1, e.getMessage(), response);
         }
     }
 

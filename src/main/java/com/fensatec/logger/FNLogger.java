@@ -173,7 +173,7 @@ public class FNLogger implements IFNLogger {
             return;
         }
 
-        Iterator<IFNLoggerOutput> itr = smOutputList.iterator();
+        Iterator<IFNLoggerOutput> itr = new ArrayList<>(smOutputList).iterator();
 
         StringBuilder sb = new StringBuilder(STATIC_PREFIX);
         sb.append("[").append(tag).append("]");

@@ -37,7 +37,11 @@ public class FNMissionRunner extends Thread implements Thread.UncaughtExceptionH
                 Log.d(Tag, "queue_lentgh:" + queue.size());
 
                 FNMissions.IMission mission = queue.takeFirst();
-                mission.perform();
+                try {
+                    mission.perform();
+                } catch (RuntimeException e) {
+                    Log.d(Tag, "mission failed: " + e);
+                }
 
                 Thread.sleep(50);
             }

@@ -126,7 +126,7 @@ public class FNMissions {
             @Override
             protected void onResult(boolean isSuccess, String responseText) {
                 super.onResult(isSuccess, responseText);
-                Log.d("[FN][HTTP]reportActivityBehavior", responseText);
+                Log.d("[FN][HTTP]reportActivityBehavior", String.valueOf(responseText));
             }
         });
         runRunner();
@@ -624,6 +624,8 @@ public class FNMissions {
                             if (isNew) {
                                 FNLifecycleBroadcast.getInstance().onDeviceActive();
                             }
+                        } else {
+                            isSuccess = false;
                         }
                     } catch (Throwable e) {
                         Log.d(Tag, e.getMessage(), e);
@@ -717,7 +719,10 @@ public class FNMissions {
                         }
                     } catch (Throwable e) {
                         Log.d(Tag, e.getMessage() + e);
+                        FNRfm.rfmHandler.onResponse(-1001, new JSONArray());
                     }
+                } else {
+                    FNRfm.rfmHandler.onResponse(-1002, new JSONArray());
                 }
             }
         });
@@ -751,7 +756,7 @@ public class FNMissions {
             @Override
             protected void onResult(boolean isSuccess, String responseText) {
                 super.onResult(isSuccess, responseText);
-                int ret = 0;
+                int ret = isSuccess ? 0 : -1002;
                 if (isSuccess) {
                     try {
                         Log.d("[FN][HTTP]VCode", responseText);
@@ -802,7 +807,10 @@ public class FNMissions {
                         FNMsgCheck.msgCheckHandler.onResponse(ret, retContent);
                     } catch (Throwable e) {
                         Log.d(Tag, e.getMessage() + e);
+                        FNMsgCheck.msgCheckHandler.onResponse(-1001, "");
                     }
+                } else {
+                    FNMsgCheck.msgCheckHandler.onResponse(-1002, "");
                 }
             }
         });
@@ -860,8 +868,9 @@ public class FNMissions {
             boolean isSuccess = false;
             String receivedData = null;
             for (int retryTime = 0; retryTime < maxRetryTimes; retryTime++) {
+                HttpURLConnection con = null;
                 try {
-                    HttpURLConnection con = (HttpURLConnection) new URL(urlString).openConnection();
+                    con = (HttpURLConnection) new URL(urlString).openConnection();
                     con.setRequestMethod("POST");
                     con.setConnectTimeout(1000 * (retryTime < ConnectionTimeoutConfigs.length ? ConnectionTimeoutConfigs[retryTime] : 5));
                     con.setReadTimeout(1000 * (retryTime < ConnectionTimeoutConfigs.length ? ConnectionTimeoutConfigs[retryTime] : 5));
@@ -874,6 +883,7 @@ public class FNMissions {
                     final OutputStream os = con.getOutputStream();
                     os.write(encodePostParam(params));
                     os.flush();
+                    os.close();
                     final StringBuffer sb = new StringBuffer();
                     int httpRet = con.getResponseCode();
                     if (httpRet == HttpURLConnection.HTTP_OK) {
@@ -883,6 +893,7 @@ public class FNMissions {
                         while ((line = reader.readLine()) != null) {
                             sb.append(line);
                         }
+                        reader.close();
                         receivedData = sb.toString();
                         isSuccess = true;
                         Log.d("[FN][HTTP][Response]", "received: " + receivedData);
@@ -895,6 +906,9 @@ public class FNMissions {
                     }
                 } catch (final Exception e) {
                     Log.d("[FN][HTTP]", e.getMessage(), e);
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
             }
             onResult(isSuccess, receivedData);
@@ -908,15 +922,15 @@ public class FNMissions {
             try {
                 final StringBuilder buf = new StringBuilder();
                 for (final String name : params.keySet()) {
-                    if (buf.length() > 0) {
-                        buf.append("&");
-                    }
                     if (name == null) {
                         continue;
                     }
                     final String value = params.get(name);
                     if (value == null) {
                         continue;
+                    }
+                    if (buf.length() > 0) {
+                        buf.append("&");
                     }
                     buf.append(URLEncoder.encode(name, "UTF-8"));
                     buf.append("=");

@@ -73,6 +73,10 @@ public class FNRoleinfo {
         Level = 0;
         IsGs = false;
         Name = "";
+        RoleIdStr = null;
+        Uid = null;
+        Avatar = null;
+        OpenZoneTime = 0;
     }
 
     public String getZoneName() {

@@ -111,6 +111,7 @@ public class FNUserinfo {
      */
     public boolean initRoleInfo(FNRoleinfo newRole) {
         if (newRole != null && role != null && newRole.ZoneId == role.ZoneId) {
+            role = newRole;
             return true;
         } else {
             role = newRole;

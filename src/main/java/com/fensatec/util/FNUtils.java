@@ -35,7 +35,7 @@ import java.util.Map;
 
 public class FNUtils {
 	private static String Tag = FNUtils.class.getSimpleName();
-	private static Map<String, String> cachedMetaData;
+	private static volatile Map<String, String> cachedMetaData;
 	private static byte[] cachedMetaDataLock = new byte[0];
 	private static String cachedAppVersionName;
 	private static String cachedPackageName;
@@ -119,13 +119,16 @@ public class FNUtils {
 					try {
 						ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
 								context.getPackageName(), PackageManager.GET_META_DATA);
-						cachedMetaData = new HashMap<String, String>();
-						for (String tag : appInfo.metaData.keySet()) {
-							if (tag.startsWith("FN_") || tag.startsWith("XG")) {
-								String value = String.valueOf(appInfo.metaData.get(tag));
-								cachedMetaData.put(tag, value);
+						Map<String, String> metaData = new HashMap<String, String>();
+						if (appInfo.metaData != null) {
+							for (String tag : appInfo.metaData.keySet()) {
+								if (tag.startsWith("FN_") || tag.startsWith("XG")) {
+									String value = String.valueOf(appInfo.metaData.get(tag));
+									metaData.put(tag, value);
+								}
 							}
 						}
+						cachedMetaData = metaData;
 					} catch (PackageManager.NameNotFoundException ex) {
 						Log.d(Tag, ex.getMessage() + ex);
 					}
@@ -377,7 +380,7 @@ public class FNUtils {
 		String mac = null;
 
 		try {
-			Process pp = Runtime.getRuntime().exec("cat/sys/class/net/wlan0/address");
+			Process pp = Runtime.getRuntime().exec(new String[]{"cat", "/sys/class/net/wlan0/address"});
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
 

@@ -44,8 +44,7 @@ public class JsApi {
     @JavascriptInterface
     public boolean SaveUserInfo(Object msg) {
         String dir = MainActivity.m_Activity.getExternalFilesDir("").getAbsolutePath() + "/" + "userdata";
-        try {
-            FileOutputStream out = new FileOutputStream(dir);
+        try (FileOutputStream out = new FileOutputStream(dir)) {
             out.write(((String) msg).getBytes());
             out.flush();
             out.close();
@@ -69,6 +68,7 @@ public class JsApi {
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             String str = reader.readLine();
+            reader.close();
             if (TextUtils.isEmpty(str)) {
                 return "";
             }

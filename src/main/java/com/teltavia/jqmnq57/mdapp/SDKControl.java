@@ -128,12 +128,14 @@ public class SDKControl {
             public void onCancel() {
                 ToastUtil.toast("取消登录");
                 Log.d("SDKControl", "FNLoginNotifier:onCancel");
+                callback.setProgressData("{\"code\":\"cancel\"}");
             }
 
             @Override
             public void onFailed(String code, String errorMsg) {
                 ToastUtil.toast("登录失败");
                 Log.d("SDKControl", "FNLoginNotifier:onFailed");
+                callback.setProgressData("{\"code\":" + JSONObject.quote(code) + ",\"msg\":" + JSONObject.quote(errorMsg) + "}");
             }
         });
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -23,6 +24,10 @@ public class PageShellTest {
         Intent download = Host.systemIntents().get(Host.systemIntents().size() - 1);
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("http://127.0.0.1:18086/static/update.apk", download.getDataString());
+        shadowOf(main.getApplication()).checkActivities(true);
+        Host.step("download data:text/plain,notes");
+        assertFalse(main.isFinishing());
+        shadowOf(main.getApplication()).checkActivities(false);
 
         Host.back();
         assertTrue(Host.find("确定").isShown());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fensatec.FNContext;
+import com.fensatec.missions.FNMissions;
 import com.teltavia.jqmnq57.mdapp.host.Host;
 
 import org.junit.Test;
@@ -51,5 +52,14 @@ public class ReportTest {
         BackendServer.Request openId = last("1");
         assertEquals("3", openId.get("sub_type"));
         assertEquals("7", openId.get("srole_id"));
+
+        Host.js("ReportPlayerLogin", "\"{\\\"zoneId\\\":1,\\\"roleId\\\":\\\"8\\\",\\\"level\\\":9,\\\"name\\\":\\\"m\\\",\\\"uid\\\":\\\"u\\\"}\"");
+        FNMissions.addToQueue(() -> {
+            throw new IllegalStateException("a mission that fails");
+        });
+        Host.js("ReportLevel", "10");
+        Host.settle();
+        assertEquals("10", last("16").get("extra"));
+        assertEquals("8", last("16").get("srole_id"));
     }
 }

@@ -19,6 +19,7 @@ public class DrmDevideId {
             MediaDrm media=new MediaDrm(WIDEVINE_UUID);
             byte[] wideVineUuidBytes = media.getPropertyByteArray("deviceUniqueId");
             deviceUniqueId=Base64.encodeToString(wideVineUuidBytes,Base64.DEFAULT);
+            media.release();
             Log.d("DrmDevideId",deviceUniqueId);
         } catch (UnsupportedSchemeException e) {
             Log.d("DrmDevideId",e.getMessage());

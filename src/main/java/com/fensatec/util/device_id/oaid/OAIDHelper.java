@@ -15,8 +15,11 @@ public class OAIDHelper implements IIdentifierListener {
     }
 
     private static AppIdsUpdater _listener;
-    private static boolean isCallbackFired = false;
-    private static void fireCallback(String oaid) {
+    private static volatile boolean isCallbackFired = false;
+    private static synchronized void fireCallback(String oaid) {
+        if (isCallbackFired) {
+            return;
+        }
         isCallbackFired = true;
         _listener.OnIdsAvalid(oaid);
     }

@@ -1,5 +1,6 @@
 package com.teltavia.jqmnq57.mdapp.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
@@ -13,6 +14,10 @@ public class DownFile implements DownloadListener {
         LogUtil.d("DownFile:" + url);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        MainActivity.m_Activity.startActivity(intent);
+        try {
+            MainActivity.m_Activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.d("DownFile: no app opens " + url);
+        }
     }
 }

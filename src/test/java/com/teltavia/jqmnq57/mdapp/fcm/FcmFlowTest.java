@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import fnbackend.BackendServer;
 
@@ -40,6 +41,8 @@ public class FcmFlowTest {
         int callbacks = Host.pageScripts().size();
 
         Host.click("fcm_tips_go");
+        assertTrue(Host.top() instanceof FcmActivity);
+        Host.back();
         assertTrue(Host.top() instanceof FcmActivity);
         Host.type("fcm_name", "张");
         Host.type("fcm_id", "11010519491231002X");
@@ -69,5 +72,6 @@ public class FcmFlowTest {
         assertTrue(Host.top() instanceof MainActivity);
         assertEquals(callbacks + 1, Host.pageScripts().size());
         assertTrue(Host.pageScripts().get(callbacks).contains("fn_uid"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("11010519491231002X")));
     }
 }

@@ -143,6 +143,17 @@ public class Host {
         return backend;
     }
 
+    /** the network to the backend goes down: its server stops answering for the rest of the run */
+    public static void backendDown() {
+        try {
+            Field server = BackendServer.class.getDeclaredField("server");
+            server.setAccessible(true);
+            ((com.sun.net.httpserver.HttpServer) server.get(backend)).stop(0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** launches the launcher activity, as a tap on the app's icon does */
     public static MainActivity start() {
         Application app = RuntimeEnvironment.getApplication();

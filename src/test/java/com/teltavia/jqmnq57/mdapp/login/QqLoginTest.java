@@ -23,7 +23,10 @@ public class QqLoginTest {
         Host.settle();
         Host.click("fn_privacy_agree");
         Host.click("qq");
+        Host.qqAnswer(Activity.RESULT_CANCELED, null);
+        assertTrue(Host.pageScripts().get(Host.pageScripts().size() - 1).contains("cancel"));
 
+        Host.click("qq");
         Host.qqAnswer(Activity.RESULT_OK, new Intent().putExtra(Constants.KEY_RESPONSE, "{\"ret\":0,\"openid\":\"QQ42\","
                 + "\"access_token\":\"tok\",\"pay_token\":\"pt\",\"expires_in\":7776000,\"pf\":\"qq_m\",\"pfkey\":\"k\","
                 + "\"login_cost\":10,\"query_authority_cost\":5,\"authority_cost\":3,\"expires_time\":1800000000}"));
@@ -32,5 +35,12 @@ public class QqLoginTest {
         assertEquals("QQ42", Host.requests("/box/app/login").get(0).get("qq_openid"));
         assertTrue(Host.top() instanceof MainActivity);
         assertTrue(Host.pageScripts().get(Host.pageScripts().size() - 1).contains("\\\"loginType\\\":3"));
+
+        Host.js("Login", null);
+        Host.settle();
+        Host.click("fn_privacy_agree");
+        Host.click("qq");
+        assertEquals("QQ42", Host.requests("/box/app/login").get(1).get("qq_openid"));
+        assertTrue(Host.top() instanceof MainActivity);
     }
 }

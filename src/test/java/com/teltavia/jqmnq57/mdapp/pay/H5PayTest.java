@@ -41,5 +41,10 @@ public class H5PayTest {
         assertEquals(FNOrderResult.getInstance().orderid, Host.requests("/wxpay/site/qr_status").get(checks).get("order_id"));
         assertTrue(Host.top() instanceof WeixinH5Pay);
         assertEquals(PayStatus.PAYING, FNOrderResult.getInstance().status);
+
+        Host.backend().settings.remove("pay_ban");
+        Host.click("h5pay_yes");
+        assertEquals(4, Host.requests("/wxpay/v2/app_order").size());
+        assertEquals(PayStatus.PAY_FAILED, FNOrderResult.getInstance().status);
     }
 }

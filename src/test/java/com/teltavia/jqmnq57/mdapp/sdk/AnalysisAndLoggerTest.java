@@ -30,13 +30,17 @@ public class AnalysisAndLoggerTest {
         MainActivity main = Host.startAgreed();
 
         FNAnalysisStaticInterface.onADVideoButtonShow("reward_box");
-        FNAnalysisStaticInterface.onADVideoPlayStart("reward_box", "ad1");
-        FNAnalysisStaticInterface.onADVideoPlayComplete("reward_box", "ad1");
+        FNAnalysisStaticInterface.onADVideoPlayStart("ad1", "reward_box");
+        FNAnalysisStaticInterface.onADVideoPlayComplete("ad1", "reward_box");
         FNAnalysisStaticInterface.onPlayerLevelUp(8);
         Host.settle();
         List<String> types = new ArrayList<>();
         for (BackendServer.Request r : Host.requests("/box/stats_sdk_new")) {
             types.add(r.get("type") + "/" + r.get("sub_type"));
+            if ("2".equals(r.get("type"))) {
+                assertEquals("ad1", r.get("extra"));
+                assertEquals("reward_box", r.get("video_sence"));
+            }
         }
         assertTrue(types.toString(), types.containsAll(List.of("5/6", "2/4", "2/6", "16/1")));
 
@@ -48,6 +52,17 @@ public class AnalysisAndLoggerTest {
         logger.error("above the level");
         assertEquals(2, logged.size());
         assertTrue(logged.get(0).startsWith(IFNLogger.WARN + " ") && logged.get(0).endsWith("at the level"));
+
+        // outputs added by another thread while the game logs
+        Thread adder = new Thread(() -> {
+            for (int i = 0; i < 500; i++) {
+                FNLogger.addOutput((level, tag, message, e) -> { });
+            }
+        });
+        adder.start();
+        while (adder.isAlive()) {
+            logger.warn("while outputs are added");
+        }
 
         new FNReferrerReceiver().onReceive(main, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
         assertTrue(ShadowLog.getLogsForTag("FNReferrerReceiver").stream().anyMatch(l -> l.msg.contains("package:com.example.game")));

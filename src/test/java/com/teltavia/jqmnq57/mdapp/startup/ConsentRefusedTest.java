@@ -1,8 +1,10 @@
 package com.teltavia.jqmnq57.mdapp.startup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.fensatec.missions.FNMissions;
 import com.teltavia.jqmnq57.mdapp.host.Host;
 
 import org.junit.Test;
@@ -15,8 +17,10 @@ public class ConsentRefusedTest {
     public void refusingClosesTheApp() {
         Host.start();
         Host.click("fn_privacy_btn_no_text");
+        Host.settle();
 
         assertEquals(Integer.valueOf(0), Host.exitStatus);
         assertTrue(Host.requests("/box/app/v1/privacy_read").isEmpty());
+        assertNull(FNMissions.xgToken);
     }
 }

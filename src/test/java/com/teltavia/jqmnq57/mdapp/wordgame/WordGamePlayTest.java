@@ -14,13 +14,18 @@ import com.teltavia.jqmnq57.mdapp.host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordGamePlayTest {
     @Test
     public void answersLeadToTheirGiftCodeWhichIsCopiedBeforeTheGameCloses() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         MainActivity main = Host.startAgreed();
         Host.js("LoadTextGame", null);
         Host.settle();
@@ -49,5 +54,9 @@ public class WordGamePlayTest {
 
         Host.waitMs(12_000);
         assertTrue(Host.top() instanceof MainActivity);
+        assertTrue(players.size() > 2);
+        for (ShadowMediaPlayer click : players.subList(1, players.size())) {
+            assertEquals(ShadowMediaPlayer.State.END, click.getState());
+        }
     }
 }
