@@ -233,7 +233,6 @@ public class WeiXinPlugin {
                                 sb.append(strLine);
                             }
                             br.close();
-                            conn.disconnect();
                             jsonStr = sb.toString();
                             resultStatus = true;
                             Log.d(TAG,"received: " + jsonStr);
@@ -246,6 +245,7 @@ public class WeiXinPlugin {
                         }
                     } catch (Exception e) {
                         Log.d(TAG,e.getMessage(), e);
+                    } finally {
                         if (conn != null) {
                             conn.disconnect();
                         }
