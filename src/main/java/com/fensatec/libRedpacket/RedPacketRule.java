@@ -18,7 +18,7 @@ public class RedPacketRule extends Activity {
 		super.onCreate(savedInstanceState);
 		int layout_id = ResourceUtil.getResourcesIdByName(this, "layout","red_packet_rule");
 		setContentView(layout_id);
-		WebView webView = (WebView)this.findViewById(ResourceUtil.getResourcesIdByName(this, "id", "redPacketRuleWebView"));
+		WebView webView = this.findViewById(ResourceUtil.getResourcesIdByName(this, "id", "redPacketRuleWebView"));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
         webView.loadUrl("https://rules.example/html/agreement/activity.html");

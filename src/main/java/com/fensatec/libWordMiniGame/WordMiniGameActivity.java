@@ -76,32 +76,32 @@ public class WordMiniGameActivity extends AppCompatActivity {
         assetManager = FNContext.getInstance().getApplicationContext().getAssets();
 
         //布局控件绑定
-        startLayout = (ConstraintLayout) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_start_layout"));
-        answerLayout = (ConstraintLayout) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_answer_layout"));
-        resultLayout = (ConstraintLayout) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_result_layout"));
-        rewardList = (LinearLayout) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_result_layout_reward_list"));
+        startLayout = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_start_layout"));
+        answerLayout = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_answer_layout"));
+        resultLayout = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_result_layout"));
+        rewardList = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_result_layout_reward_list"));
 
         //answer
-        questionDes = (TextView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_answer_layout_describe"));
-        answerA = (TextView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_answer_layout_option_a"));
-        answerB = (TextView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_answer_layout_option_b"));
+        questionDes = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_answer_layout_describe"));
+        answerA = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_answer_layout_option_a"));
+        answerB = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_answer_layout_option_b"));
 
         //start
-        activityDes = (TextView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_start_layout_describe"));
+        activityDes = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_start_layout_describe"));
 
         //result
-        result = (TextView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_result_layout_result"));
-        rewardCode = (TextView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_result_layout_code"));
-        closeTimer = (TextView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_result_layout_count_down"));
+        result = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_result_layout_result"));
+        rewardCode = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_result_layout_code"));
+        closeTimer = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_result_layout_count_down"));
 
         //title
-        activityTitle = (TextView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_start_layout_title"));
-        serial = (TextView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_answer_layout_serial"));
-        resultTitle = (TextView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_result_layout_title"));
-        resultDes = (TextView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_result_layout_result_text"));
+        activityTitle = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_start_layout_title"));
+        serial = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_answer_layout_serial"));
+        resultTitle = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_result_layout_title"));
+        resultDes = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_result_layout_result_text"));
 
         //copyTips
-        copyTips = (TextView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_result_layout_copy_tips"));
+        copyTips = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_result_layout_copy_tips"));
 
         playBgAudio(true);
         showStart();
@@ -298,8 +298,8 @@ public class WordMiniGameActivity extends AppCompatActivity {
         }
         for(int i=0; i < rewardList.getChildCount(); i++){
             View view = rewardList.getChildAt(i);
-            ImageView imgViewIcon = (ImageView)view.findViewById(ResourceUtil.getResourcesIdByName(this,"id","icon"));
-            ImageView imgViewIconBg = (ImageView) view.findViewById(ResourceUtil.getResourcesIdByName(this,"id","icon_bg"));
+            ImageView imgViewIcon = view.findViewById(ResourceUtil.getResourcesIdByName(this,"id","icon"));
+            ImageView imgViewIconBg = view.findViewById(ResourceUtil.getResourcesIdByName(this,"id","icon_bg"));
             HashMap<String,String> reward = list.get(i);
             String iconUrl = reward.get("iconUrl");
             requestImage(iconUrl, imgViewIcon);
@@ -472,12 +472,12 @@ public class WordMiniGameActivity extends AppCompatActivity {
 
     // 界面UI样式设置
     private void updateStartPartUI(){
-        ImageView bg = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_bg"));
-        ImageView logo = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_title"));
-        ImageView btn = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_start_layout_start_btn"));
-        ImageView bg2 = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_start_layout_bg"));
-        ImageView titleBg = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_start_layout_title_bg"));
-        ImageView role = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_start_layout_role"));
+        ImageView bg = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_bg"));
+        ImageView logo = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_title"));
+        ImageView btn = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_start_layout_start_btn"));
+        ImageView bg2 = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_start_layout_bg"));
+        ImageView titleBg = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_start_layout_title_bg"));
+        ImageView role = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_start_layout_role"));
 
         setImageFromAsset(assetManager,"word_mini_game_bg.png",bg);
         setImageFromAsset(assetManager,"word_mini_game_title.png",logo);
@@ -490,12 +490,12 @@ public class WordMiniGameActivity extends AppCompatActivity {
     }
 
     private void updateAnswerPartUI(){
-        ImageView btn1 = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_answer_layout_btn_a"));
-        ImageView btn2 = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_answer_layout_btn_b"));
-        ImageView bg = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_answer_layout_bg"));
-        ImageView optionABg = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_answer_layout_option_a_bg"));
-        ImageView optionBBg = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_answer_layout_option_b_bg"));
-        ImageView titleBg = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_answer_layout_serial_bg"));
+        ImageView btn1 = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_answer_layout_btn_a"));
+        ImageView btn2 = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_answer_layout_btn_b"));
+        ImageView bg = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_answer_layout_bg"));
+        ImageView optionABg = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_answer_layout_option_a_bg"));
+        ImageView optionBBg = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_answer_layout_option_b_bg"));
+        ImageView titleBg = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_answer_layout_serial_bg"));
 
         setImageFromAsset(assetManager,"word_mini_game_option_a.png",btn1);
         setImageFromAsset(assetManager,"word_mini_game_option_b.png",btn2);
@@ -508,10 +508,10 @@ public class WordMiniGameActivity extends AppCompatActivity {
     }
 
     private void updateResultPartUI(){
-        ImageView titleBg = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_result_layout_title_bg"));
-        ImageView btn = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_result_layout_sure_btn"));
-        ImageView resultBg = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_result_layout_result_bg"));
-        ImageView bg = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_result_layout_bg"));
+        ImageView titleBg = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_result_layout_title_bg"));
+        ImageView btn = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_result_layout_sure_btn"));
+        ImageView resultBg = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_result_layout_result_bg"));
+        ImageView bg = findViewById(ResourceUtil.getResourcesIdByName(this,"id","word_mini_game_result_layout_bg"));
 
         setImageFromAsset(assetManager,"word_mini_game_title_bg.png",titleBg);
         setImageFromAsset(assetManager,"word_mini_game_btn_sure.png",btn);

@@ -50,14 +50,14 @@ public class FNPrivacyWebActivity extends Activity {
         }
 
         //Show bg
-        bg = (ImageView) findViewById(ResourceUtil.getResourcesIdByName
+        bg = findViewById(ResourceUtil.getResourcesIdByName
                 (this, "id", "fn_privacy_bg"));
         setImageBitmap(this, "fn_privacy_bg.jpg",  bg);
 
         // Add WebView
-        mWebView = (WebView) findViewById(ResourceUtil.getResourcesIdByName
+        mWebView = findViewById(ResourceUtil.getResourcesIdByName
                 (this, "id", "fn_privacy_webview"));
-        ImageView back= (ImageView) findViewById(ResourceUtil.getResourcesIdByName
+        ImageView back= findViewById(ResourceUtil.getResourcesIdByName
                 (this, "id", "fn_privacy_btn_back"));
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class FNPrivacyWebActivity extends Activity {
         FNContext.UserAgent = mWebView.getSettings().getUserAgentString();
 
         // Not agree
-        ImageView btnNo = (ImageView) findViewById(ResourceUtil.getResourcesIdByName
+        ImageView btnNo = findViewById(ResourceUtil.getResourcesIdByName
                 (this, "id", "fn_privacy_btn_no_bg"));
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class FNPrivacyWebActivity extends Activity {
             }
         });
         // Not agree
-        TextView txtNo = (TextView) findViewById(ResourceUtil.getResourcesIdByName
+        TextView txtNo = findViewById(ResourceUtil.getResourcesIdByName
                 (this, "id", "fn_privacy_btn_no_text"));
         txtNo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class FNPrivacyWebActivity extends Activity {
             }
         });
         // Agree
-        ImageView btnYes = (ImageView) findViewById(ResourceUtil.getResourcesIdByName
+        ImageView btnYes = findViewById(ResourceUtil.getResourcesIdByName
                 (this, "id", "fn_privacy_btn_yes_bg"));
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,7 +119,7 @@ public class FNPrivacyWebActivity extends Activity {
             }
         });
         // Agree
-        TextView txtYes = (TextView) findViewById(ResourceUtil.getResourcesIdByName
+        TextView txtYes = findViewById(ResourceUtil.getResourcesIdByName
                 (this, "id", "fn_privacy_btn_yes_text"));
         txtYes.setOnClickListener(new View.OnClickListener() {
             @Override

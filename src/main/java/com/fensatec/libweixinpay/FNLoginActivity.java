@@ -81,12 +81,12 @@ public class FNLoginActivity extends Activity{
 		setContentView(ResourceUtil.getResourcesIdByName(this, "layout", "fn_login"));
 		instance = this;
 		Activity Activity = this;
-		wxBtn =  (ConstraintLayout) findViewById(ResourceUtil.getResourcesIdByName(Activity, "id", "wechat"));
-		qqBtn =  (ConstraintLayout) findViewById(ResourceUtil.getResourcesIdByName(Activity, "id", "qq"));
-		telBtn =   (ConstraintLayout) findViewById(ResourceUtil.getResourcesIdByName(Activity, "id", "tel"));
-		guestBtn =   (ConstraintLayout) findViewById(ResourceUtil.getResourcesIdByName(Activity, "id", "guest"));
-		checkbox = (CheckBox) findViewById(ResourceUtil.getResourcesIdByName(Activity, "id", "checkBox"));
-		addGroupBtn = (ImageView)findViewById(ResourceUtil.getResourcesIdByName(Activity, "id", "fn_add_group"));
+		wxBtn = findViewById(ResourceUtil.getResourcesIdByName(Activity, "id", "wechat"));
+		qqBtn = findViewById(ResourceUtil.getResourcesIdByName(Activity, "id", "qq"));
+		telBtn = findViewById(ResourceUtil.getResourcesIdByName(Activity, "id", "tel"));
+		guestBtn = findViewById(ResourceUtil.getResourcesIdByName(Activity, "id", "guest"));
+		checkbox = findViewById(ResourceUtil.getResourcesIdByName(Activity, "id", "checkBox"));
+		addGroupBtn = findViewById(ResourceUtil.getResourcesIdByName(Activity, "id", "fn_add_group"));
 
 		buildLoginMethods();
 
@@ -202,7 +202,7 @@ public class FNLoginActivity extends Activity{
 		}
 
 		private void privacyCheck() {
-            CheckBox checkbox = (CheckBox) findViewById(ResourceUtil.getResourcesIdByName(FNLoginActivity.this, "id", "checkBox"));
+            CheckBox checkbox = findViewById(ResourceUtil.getResourcesIdByName(FNLoginActivity.this, "id", "checkBox"));
 			if (!checkbox.isChecked()) {
                 checkbox.setChecked(true);
 			}

@@ -25,7 +25,7 @@ public class FNPayActivity extends Activity{
 		setContentView(ResourceUtil.getResourcesIdByName(this, "layout", "fn_pay"));
         instance = this;
         
-        ImageView closeImg = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(this, "id", "zhifu_close"));
+        ImageView closeImg = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "zhifu_close"));
         closeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -35,7 +35,7 @@ public class FNPayActivity extends Activity{
             }
         });
 
-		TextView price = (TextView) findViewById(ResourceUtil.getResourcesIdByName(this, "id", "zhifu_price"));
+		TextView price = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "zhifu_price"));
 		try {
 			// amount is in fen; format it as yuan with up to two decimals
 			String p = FNOrderResult.getInstance().info.Amount+"";

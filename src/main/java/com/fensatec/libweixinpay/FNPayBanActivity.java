@@ -27,7 +27,7 @@ public class FNPayBanActivity extends Activity
 		setContentView(ResourceUtil.getResourcesIdByName(this, "layout", "fn_dialog"));
 
 		instance = this;
-		ImageView closeImg = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fcm_con_img_fill_again"));
+		ImageView closeImg = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fcm_con_img_fill_again"));
 
 		closeImg.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -40,7 +40,7 @@ public class FNTelLoginActivity extends Activity {
 		instance = this;
 
 		Activity activity = this;
-		ImageView addGroupBtn = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(activity, "id", "fn_add_group"));
+		ImageView addGroupBtn = findViewById(ResourceUtil.getResourcesIdByName(activity, "id", "fn_add_group"));
 		if (!TextUtils.isEmpty(GameConf.qqGroupUrl)) {
 			addGroupBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -53,10 +53,10 @@ public class FNTelLoginActivity extends Activity {
 			addGroupBtn.setVisibility(View.INVISIBLE);
 		}
 
-		EditText phoneTxt = (EditText) findViewById(ResourceUtil.getResourcesIdByName(activity, "id", "tel_login_phone"));
-		EditText codeTxt = (EditText) findViewById(ResourceUtil.getResourcesIdByName(activity, "id", "tel_login_verification_code"));
+		EditText phoneTxt = findViewById(ResourceUtil.getResourcesIdByName(activity, "id", "tel_login_phone"));
+		EditText codeTxt = findViewById(ResourceUtil.getResourcesIdByName(activity, "id", "tel_login_verification_code"));
 
-		ImageView backBtn = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(activity, "id", "tel_login_back"));
+		ImageView backBtn = findViewById(ResourceUtil.getResourcesIdByName(activity, "id", "tel_login_back"));
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -66,7 +66,7 @@ public class FNTelLoginActivity extends Activity {
 			}
 		});
 
-		final TextView getCodeBtn = (TextView) findViewById(ResourceUtil.getResourcesIdByName(activity, "id", "get_code_txt"));
+		final TextView getCodeBtn = findViewById(ResourceUtil.getResourcesIdByName(activity, "id", "get_code_txt"));
 		getCodeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -107,7 +107,7 @@ public class FNTelLoginActivity extends Activity {
 			}
 		});
 
-		final TextView loginBtn = (TextView) findViewById(ResourceUtil.getResourcesIdByName(activity, "id", "tel_login_txt"));
+		final TextView loginBtn = findViewById(ResourceUtil.getResourcesIdByName(activity, "id", "tel_login_txt"));
 		loginBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

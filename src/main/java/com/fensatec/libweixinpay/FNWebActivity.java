@@ -26,13 +26,13 @@ public class FNWebActivity extends Activity {
         urlStr = intent.getStringExtra("url");
 
         setContentView(ResourceUtil.getResourcesIdByName(this, "layout", "fn_web"));
-        WebView view = (WebView)findViewById(ResourceUtil.getResourcesIdByName(this, "id", "webview"));
+        WebView view = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "webview"));
         WebSettings settings = view.getSettings();
         settings.setJavaScriptEnabled(true);
         view.setWebViewClient(new WebViewClient());
         view.loadUrl(urlStr);
 
-        ImageView fn_web_close = (ImageView)findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fn_web_close"));
+        ImageView fn_web_close = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fn_web_close"));
         fn_web_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class FNWebActivity extends Activity {
 
     public void onBackPressed() {
         Log.d(Tag,"onBackPressed");
-        WebView view = (WebView)findViewById(ResourceUtil.getResourcesIdByName(this, "id", "webview"));
+        WebView view = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "webview"));
 
 
         if( view.canGoBack() ){

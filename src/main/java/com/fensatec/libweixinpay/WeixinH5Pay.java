@@ -54,7 +54,7 @@ public class WeixinH5Pay extends Activity implements IFNHandler {
         super.onCreate(savedInstanceState);
         instance = this;
         setContentView(ResourceUtil.getResourcesIdByName(this, "layout", "fn_h5pay"));
-        webview = (WebView) findViewById(ResourceUtil.getResourcesIdByName(this, "id", "webview"));
+        webview = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "webview"));
         webview.getSettings().setJavaScriptEnabled(true);
         webview.setWebViewClient(new WebViewClient() {
             @Override
@@ -112,7 +112,7 @@ public class WeixinH5Pay extends Activity implements IFNHandler {
             }
         });
 
-        yesBtn = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(this, "id", "confirm_yes_mask"));
+        yesBtn = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "confirm_yes_mask"));
     }
 
     private byte[] encodePostParam(Map<String, String> params) {

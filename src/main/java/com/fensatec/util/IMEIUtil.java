@@ -180,7 +180,7 @@ public class IMEIUtil {
                 getSubscriberInfoMethod.setAccessible(true);
                 Object iPhoneSubInfoInstance = getSubscriberInfoMethod.invoke(phony);
                 Method getDeviceIdMethod = iPhoneSubInfoClass.getDeclaredMethod("getDeviceId");
-                return (String) getDeviceIdMethod.invoke(iPhoneSubInfoInstance).toString();
+                return getDeviceIdMethod.invoke(iPhoneSubInfoInstance).toString();
             }
         } catch (Throwable r) {
         }
@@ -192,7 +192,7 @@ public class IMEIUtil {
         try {
             TelephonyManager phony = (TelephonyManager) mContext.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             Method getDeviceIdMethod = phony.getClass().getMethod("getDeviceId", int.class);
-            return (String) getDeviceIdMethod.invoke(phony, simCardIndex).toString();
+            return getDeviceIdMethod.invoke(phony, simCardIndex).toString();
         } catch (Throwable e) {
         }
         return "";

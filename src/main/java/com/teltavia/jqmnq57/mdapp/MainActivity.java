@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity implements NetStateReceiver.
 
     protected void RemoveFlashScene() {
         View v = findViewById(R.id.flashView);
-        ViewGroup parent = (ViewGroup) findViewById(R.id.root);
+        ViewGroup parent = findViewById(R.id.root);
         if (null != v) {
             parent.removeView(v);
         }
