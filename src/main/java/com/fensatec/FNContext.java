@@ -261,7 +261,7 @@ public class FNContext implements LifecycleObserver {
                     analysis.addProviderFromFactory();
 
                     FNLifecycleBroadcast.getInstance().onLifecycleApplicationCreate();
-                    FNOnlineTimer.start(1000 * 60 * 3);
+                    FNOnlineTimer.start(FNOnlineTimer.durationPeroid);
                 }
             }
         }

@@ -49,7 +49,7 @@ public class FNSdk {
         }
     }
 
-    private static int holdLoginType = 0;
+    private static int holdLoginType = FNLoginType.LoginTypeDialog;
     private static boolean isHoldLogin = false;
 
     public static void fireLogin() {
@@ -66,13 +66,13 @@ public class FNSdk {
         // 快速模式下只提供账号登录
         if (isQuick()) {
             Log.d(Tag, "isQuick");
-            FNLifecycleBroadcast.getInstance().doLogin(5);
+            FNLifecycleBroadcast.getInstance().doLogin(FNLoginType.LoginTypeQuickSdk);
         } else {
             FNLifecycleBroadcast.getInstance().doLogin(holdLoginType);
         }
 
         isHoldLogin = false;
-        holdLoginType = 0;
+        holdLoginType = FNLoginType.LoginTypeDialog;
     }
 
     // 游客登录
@@ -89,11 +89,11 @@ public class FNSdk {
         FNNotifierMgr.setLoginNoti(cb);
 
         if (FNContext.isReadPrivacy) {
-            holdLoginType = 1;
+            holdLoginType = FNLoginType.LoginTypeGuest;
             doLogin();
         } else {
             isHoldLogin = true;
-            holdLoginType = 1;
+            holdLoginType = FNLoginType.LoginTypeGuest;
         }
     }
 
@@ -107,7 +107,7 @@ public class FNSdk {
             return;
         }
         FNNotifierMgr.setLoginNoti(cb);
-        FNLifecycleBroadcast.getInstance().doLogin(2);
+        FNLifecycleBroadcast.getInstance().doLogin(FNLoginType.LoginTypeWx);
     }
 
     // 支付

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.fensatec.BaseAnalysisProvider;
 import com.fensatec.FNContext;
+import com.fensatec.InsertionGameType;
 import com.fensatec.libFloatsRoundView.ui.RoundView;
 
 public class FloatsRoundViewProvider extends BaseAnalysisProvider {
@@ -25,11 +26,11 @@ public class FloatsRoundViewProvider extends BaseAnalysisProvider {
 
         RoundView.getInstance().showRoundView(FNContext.getInstance().getGameActivity());
 
-        if (type == 0){//小游戏
+        if (type == InsertionGameType.MiniGame){//小游戏
 
             RoundView.status_miniGame = true ;
 
-        } else if(type == 1){//红包
+        } else if(type == InsertionGameType.RedPackGame){//红包
 
             RoundView.status_redPacket = true ;
 

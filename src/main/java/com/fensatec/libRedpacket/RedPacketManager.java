@@ -9,6 +9,7 @@ import android.util.Log;
 import com.fensatec.FNContext;
 import com.fensatec.FNLifecycleBroadcast;
 import com.fensatec.IFNHandler;
+import com.fensatec.InsertionGameType;
 import com.fensatec.libweixinpay.FNLogin;
 import com.fensatec.missions.FNMissions;
 import com.fensatec.missions.FNResponseHandler;
@@ -42,7 +43,7 @@ public class RedPacketManager {
 				JSONObject obj = new JSONObject(result);
 				int ret = obj.getInt("ret");
 				if(isSuccess && ret == 0){
-					FNLifecycleBroadcast.getInstance().onFetchInsertionGameInfo(1);
+					FNLifecycleBroadcast.getInstance().onFetchInsertionGameInfo(InsertionGameType.RedPackGame);
 				}else{
 					Log.d(Tag, result);
 				}			

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.fensatec.BaseAnalysisProvider;
 import com.fensatec.FNContext;
+import com.fensatec.InsertionGameType;
 
 public class RedPacketProvider extends BaseAnalysisProvider {
     private final static String TAG = RedPacketProvider.class.getSimpleName();
@@ -27,7 +28,7 @@ public class RedPacketProvider extends BaseAnalysisProvider {
     public void onFloatsRoundViewItemClick(int id) {
     	Log.d(TAG, "onFloatsRoundViewItemClick:"+id);
     	//RedPacket
-    	if(id == 1)
+    	if(id == InsertionGameType.RedPackGame)
     		RedPacketManager.show();
     }
 }

@@ -381,7 +381,7 @@ public class WordMiniGameActivity extends AppCompatActivity {
                     conn.setReadTimeout(5000);// 设置读取超时
                     //设置如何处理请求的编码信息
                     conn.setRequestProperty("charset","UTF-8");
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         Log.d(Tag,String.valueOf(fimgView));
                         // 获取Stream对象
                         InputStream is = conn.getInputStream();

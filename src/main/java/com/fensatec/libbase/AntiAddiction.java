@@ -75,7 +75,7 @@ public class AntiAddiction {
                         StringBuffer response = new StringBuffer();
                         int code = con.getResponseCode();
 
-                        if (code == 200) {
+                        if (code == HttpURLConnection.HTTP_OK) {
                             InputStream in = con.getInputStream();
                             BufferedReader read = new BufferedReader(new InputStreamReader(in));
                             String line = "";

@@ -139,7 +139,7 @@ public class Alipay {
 						out.flush();
 						out.close();
 						int code = connection.getResponseCode();
-						if (code == 200) {
+						if (code == HttpURLConnection.HTTP_OK) {
 							StringBuffer buffer = new StringBuffer();
 							String line = "";
 							InputStream httpIn = connection.getInputStream();

@@ -2,6 +2,7 @@ package com.fensatec.libweixinpay;
 
 import android.util.Log;
 
+import com.fensatec.FNLoginType;
 import com.fensatec.missions.FNLoginHandler;
 import com.fensatec.missions.FNLoginHandlerImpl;
 import com.fensatec.missions.FNMissions;
@@ -41,7 +42,7 @@ public class BaseUiListener implements IUiListener {
 			param.put("authority_cost", "" + responseJson.getInt("authority_cost"));
 			param.put("expires_time", "" + responseJson.getLong("expires_time"));
 
-			FNMissions.addLoginMission(3, param, new FNLoginHandler() {
+			FNMissions.addLoginMission(FNLoginType.LoginTypeQQ, param, new FNLoginHandler() {
 				@Override
 				public void onLoginResult(int code, String msg) {
 					if (code == 0) {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.fensatec.FNContext;
+import com.fensatec.FNLoginType;
 import com.fensatec.FNQqGroup;
 import com.fensatec.conf.GameConf;
 import com.fensatec.missions.FNLoginHandler;
@@ -135,13 +136,13 @@ public class FNLoginActivity extends Activity{
 		public void onWxLogin(View v)
 		{
 			Log.d(Tag, "qq login clicked");
-			onLogin(v, 2, new FNLoginCallback());
+			onLogin(v, FNLoginType.LoginTypeWx, new FNLoginCallback());
 		}
 		
 		public void onQqLogin(View v)
 		{
 			Log.d(Tag, "qq login clicked");
-			onLogin(v, 3, new FNLoginCallback());
+			onLogin(v, FNLoginType.LoginTypeQQ, new FNLoginCallback());
 		}
 		
 		public void onTelLogin(View v)
@@ -156,7 +157,7 @@ public class FNLoginActivity extends Activity{
 	    public void onGuestLogin(View v) 
 	    {
 	    	Log.d(Tag, "guest login clicked");
-	    	onLogin(v, 1, new FNLoginCallback());
+	    	onLogin(v, FNLoginType.LoginTypeGuest, new FNLoginCallback());
 	    }
 
 	    private void onLogin(View v, int loginType, FNLoginHandler cb)

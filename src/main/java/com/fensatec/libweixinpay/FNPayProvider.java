@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.fensatec.BaseAnalysisProvider;
 import com.fensatec.FNContext;
+import com.fensatec.FNLoginType;
 import com.fensatec.conf.GameConf;
 import com.fensatec.missions.FNLoginHandlerImpl;
 import com.fensatec.user.FNUserinfo;
@@ -28,7 +29,7 @@ public class FNPayProvider extends BaseAnalysisProvider
 	@Override
 	public void doLogin(int type) {
 		Log.d(Tag, "doLogin:" + type);
-		if (type == 0) {
+		if (type == FNLoginType.LoginTypeDialog) {
 			FNLogin.showLoginDailog();
 		} else {
 			FNLogin.Login(type, null);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fensatec.FNContext;
+import com.fensatec.FNLoginType;
 import com.fensatec.FNQqGroup;
 import com.fensatec.conf.GameConf;
 import com.fensatec.missions.FNLoginHandler;
@@ -122,7 +123,7 @@ public class FNTelLoginActivity extends Activity {
 				loginBtn.setClickable(false);
 				Map<String, String> accountInfo = new HashMap<String, String>();
 				accountInfo.put("code", codeTxt.getText().toString());
-				FNMissions.addLoginMission(4,accountInfo,new FNLoginHandler()
+				FNMissions.addLoginMission(FNLoginType.LoginTypeTel, accountInfo,new FNLoginHandler()
 				{
 					@Override
 					public void onLoginResult(int ret, String msg) {

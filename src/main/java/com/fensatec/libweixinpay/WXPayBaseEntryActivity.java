@@ -41,12 +41,12 @@ public class WXPayBaseEntryActivity extends Activity implements IWXAPIEventHandl
 		Log.d(TAG, "pay result: "+resp.errCode+"  type: "+resp.getType());
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			Log.d(TAG," type == COMMAND_PAY_BY_WX");
-			if (resp.errCode != 0) {
+			if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
 				FNMissions.addPayFailReportMissioin(resp.errCode, resp.getType());
 			}
 			else {
 				FNPayActivity.close();
-				FNOrderMgr.PayResult(resp.errCode == 0, resp.errStr + ":" + resp.errCode);
+				FNOrderMgr.PayResult(resp.errCode == BaseResp.ErrCode.ERR_OK, resp.errStr + ":" + resp.errCode);
 			}
 		}
 		finish();

@@ -14,6 +14,7 @@ import com.fensatec.pay.FNOrderResult;
 import com.fensatec.user.FNRoleinfo;
 import com.fensatec.user.FNUserinfo;
 import com.fensatec.util.FNUtils;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -100,7 +101,7 @@ public class WeiXinPlugin {
      */
     public static boolean checkWXPaySupport() {
         Log.d(TAG,"----> check wx pay support !");
-        return api.getWXAppSupportAPI() >= 570425345;
+        return api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
     }
 
     /**
@@ -222,7 +223,7 @@ public class WeiXinPlugin {
                         out.close();
 
                         int rspCode = conn.getResponseCode();
-                        if (rspCode == 200) {
+                        if (rspCode == HttpURLConnection.HTTP_OK) {
                             StringBuffer sb = new StringBuffer();
                             InputStream inStream = conn.getInputStream();
                             BufferedReader br = new BufferedReader(new InputStreamReader(inStream));

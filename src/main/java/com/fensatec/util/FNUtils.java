@@ -46,10 +46,10 @@ public class FNUtils {
 	public static void openAppDetailSettingPage(Context context) {
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 			intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-		} else if (Build.VERSION.SDK_INT <= 8) {
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 			intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
@@ -287,7 +287,7 @@ public class FNUtils {
 	 * 获取IMEI
 	 */
 	public static String getIMEI(Context context) {
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			//Android 10.0开始不获取IMEI
 			return null;
 		} else
@@ -317,16 +317,16 @@ public class FNUtils {
 			return local_mac;
 		}
 		//Android 6.0以下获取MAC地址方式
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			mac = getMacDefault(context);
 		}
 
 		//Android 6.0～7.0 获取MAC地址方式
-		else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 24) {
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			mac = getMacAddress();
 		}
 		//Android 7.0之后获取MAC地址方式
-		else if (Build.VERSION.SDK_INT >= 24) {
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			mac = getMacFromHardware();
 		}
 		write2SharedPreferences(context, "mac", mac);
@@ -402,7 +402,7 @@ public class FNUtils {
 		private static void write2SharedPreferences(Context context,String tag,String value){
 		 if (!TextUtils.isEmpty(value)){
 			 try {
-				 SharedPreferences preferences = context.getSharedPreferences("data-timetable", 0x0000);
+				 SharedPreferences preferences = context.getSharedPreferences("data-timetable", Context.MODE_PRIVATE);
 				 SharedPreferences.Editor editor = preferences.edit();
 				 editor.putString(tag, value);
 				 editor.commit();
@@ -416,7 +416,7 @@ public class FNUtils {
 	}
 
 	private static String getPreferences(Context context,String tag) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("data-timetable", 0x0000);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("data-timetable", Context.MODE_PRIVATE);
 		String value = sharedPreferences.getString(tag, null);
 		return value;
 	}

@@ -167,7 +167,7 @@ public class IMEIUtil {
     public static String getDeviceIdByReflect(Context mContext) {
         try {
             TelephonyManager phony = (TelephonyManager) mContext.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 @SuppressLint("SoonBlockedPrivateApi")
                 Method getDeviceIdMethod = TelephonyManager.class.getDeclaredMethod("getDefaultSim");
                 Object sim = getDeviceIdMethod.invoke(phony);

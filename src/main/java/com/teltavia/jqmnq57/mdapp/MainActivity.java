@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements NetStateReceiver.
     protected void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
         int uiOptions;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -85,7 +85,7 @@ public class GuidHelper {
     private static void saveDeviceId2LocalStorage(String device_id, Context context) {
 
         try {
-            FileOutputStream fout = context.openFileOutput(LOCAL_DEVICES_FILE_NAME, 0);
+            FileOutputStream fout = context.openFileOutput(LOCAL_DEVICES_FILE_NAME, Context.MODE_PRIVATE);
             Writer osw = new OutputStreamWriter(fout, "UTF-8");
             osw.write(device_id);
             osw.close();
