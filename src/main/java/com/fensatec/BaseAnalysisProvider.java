@@ -27,7 +27,7 @@ public abstract class BaseAnalysisProvider implements IAnalysisProvider {
    }
 
    @Override
-   public void onPlayerLogin(String openId, String uid, int channelId, int serverId, int level, boolean isNew) {
+   public void onPlayerLogin(String loginType, String fnUid, int level, int zoneId, int roleId, boolean isGs) {
    }
 
    @Override
@@ -85,11 +85,11 @@ public String[] getRequiredPermissions() {
    }
 
     @Override
-    public void onLogEvent(int level, JSONObject data) {
+    public void onLogEvent(int eventType, JSONObject jsonObject) {
     }
 
     @Override
-    public void onCreateRole(String account, int birth, String role) {
+    public void onCreateRole(String roleId, int zoneId, String name) {
     }
 
     @Override
@@ -177,7 +177,7 @@ public String[] getRequiredPermissions() {
     }
 
     @Override
-    public void onBindAccount(String account, boolean result) {
+    public void onBindAccount(String accountType, boolean isLogin) {
     }
 
     @Override

@@ -18,7 +18,7 @@ public class FNAppUpdate {
             return;
         }
 
-        if (VersionCompare.compare2(version, GameConf.MandatoryUpdateVersion) >= 0) {
+        if (VersionCompare.compare(version, GameConf.MandatoryUpdateVersion) >= 0) {
             return;
         }
 

@@ -23,9 +23,9 @@ public class FNFcmInfo {
         return smInstance;
     }
 
-    public void initFcmInfo(boolean isRealNamed, int age, boolean pass13701, String other) {
+    public void initFcmInfo(boolean isRealNamed, int age, boolean resumeGame, String other) {
         this.IsRealNamed = isRealNamed;
-        this.ResumeGame = pass13701;
+        this.ResumeGame = resumeGame;
         this.Other = other;
         if (age >= 18) {
             this.minor = Minor.ADULT;
@@ -49,11 +49,11 @@ public class FNFcmInfo {
     }
 
     public boolean banLogin() {
-        boolean b = !ResumeGame && Minor.ADULT != minor;
-        if(b && Cutdown > 0) {
-            b = false;
+        boolean ban = !ResumeGame && Minor.ADULT != minor;
+        if(ban && Cutdown > 0) {
+            ban = false;
         }
-        return b;
+        return ban;
     }
 
     public void resetFcmInfo() {

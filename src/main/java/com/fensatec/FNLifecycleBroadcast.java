@@ -115,9 +115,9 @@ public class FNLifecycleBroadcast implements IAnalysisProvider {
     }
 
     @Override
-    public void onPlayerLogin(String accountType, String accountId, int level, int ZoneId, int RoleId,  boolean isGs) {
+    public void onPlayerLogin(String accountType, String accountId, int level, int zoneId, int roleId,  boolean isGs) {
         Log.d(Tag, "onPlayerLogin");
-        forEachPlugin(iFNPlugin -> iFNPlugin.onPlayerLogin(accountType, accountId, level, ZoneId, RoleId, isGs));
+        forEachPlugin(iFNPlugin -> iFNPlugin.onPlayerLogin(accountType, accountId, level, zoneId, roleId, isGs));
     }
 
     @Override
@@ -174,15 +174,15 @@ public class FNLifecycleBroadcast implements IAnalysisProvider {
     }
     
     @Override
-    public void onCreateRole(String accountType, int serverID, String role) {
+    public void onCreateRole(String roleId, int zoneId, String name) {
         Log.d(Tag, "onCreateRole()");
-        forEachPlugin(iFNPlugin -> iFNPlugin.onCreateRole(accountType, serverID, role));
+        forEachPlugin(iFNPlugin -> iFNPlugin.onCreateRole(roleId, zoneId, name));
     }
 
     @Override
-    public void onReportOnlineTime(int minutes) {
+    public void onReportOnlineTime(int seconds) {
         Log.d(Tag, "onReportOnlineTime()");
-        forEachPlugin(iFNPlugin -> iFNPlugin.onReportOnlineTime(minutes));
+        forEachPlugin(iFNPlugin -> iFNPlugin.onReportOnlineTime(seconds));
     }
 
     @Override
@@ -192,24 +192,24 @@ public class FNLifecycleBroadcast implements IAnalysisProvider {
     }
 
     @Override
-    public void onADVideoButtonShow(String s) {
+    public void onADVideoButtonShow(String adVendor) {
         
     }
 
     @Override
-    public void onADVideoPlayStart(String s, String s1) {
+    public void onADVideoPlayStart(String adVendor, String adPlacementId) {
         
     }
 
     @Override
-    public void onADVideoPlayComplete(String s, String s1) {
+    public void onADVideoPlayComplete(String adVendor, String adPlacementId) {
         
     }
     
     @Override
-    public void onBindAccount(String s, boolean b) {
+    public void onBindAccount(String accountType, boolean isLogin) {
         Log.d(Tag, "onBindAccount()");
-        forEachPlugin(iFNPlugin -> iFNPlugin.onBindAccount(s, b));
+        forEachPlugin(iFNPlugin -> iFNPlugin.onBindAccount(accountType, isLogin));
     }
     @Override
     public void onGuideFinish() {
@@ -294,30 +294,30 @@ public class FNLifecycleBroadcast implements IAnalysisProvider {
     }
 
     @Override
-    public void onPrivacyAuthorization(boolean isArgeed) {
+    public void onPrivacyAuthorization(boolean isAgreed) {
         Log.d(Tag, "onPrivacyAuthorization");
-        if(isArgeed) {
+        if(isAgreed) {
             FNContext.getInstance().initEmulator();
         }
-        forEachPlugin(iFNPlugin -> iFNPlugin.onPrivacyAuthorization(isArgeed));
+        forEachPlugin(iFNPlugin -> iFNPlugin.onPrivacyAuthorization(isAgreed));
     }
 
     @Override
-    public void onFetchInsertionGameInfo(int i) {
-        Log.d(Tag, "onFetchInsertionGameInfo:" + i);
-        forEachPlugin(iFNPlugin -> iFNPlugin.onFetchInsertionGameInfo(i));
+    public void onFetchInsertionGameInfo(int type) {
+        Log.d(Tag, "onFetchInsertionGameInfo:" + type);
+        forEachPlugin(iFNPlugin -> iFNPlugin.onFetchInsertionGameInfo(type));
     }
 
     @Override
-    public void onFloatsRoundViewItemClick(int i) {
-        Log.d(Tag, "onFloatsRoundViewItemClick:" + i);
-        forEachPlugin(iFNPlugin -> iFNPlugin.onFloatsRoundViewItemClick(i));
+    public void onFloatsRoundViewItemClick(int index) {
+        Log.d(Tag, "onFloatsRoundViewItemClick:" + index);
+        forEachPlugin(iFNPlugin -> iFNPlugin.onFloatsRoundViewItemClick(index));
     }
 
     @Override
-    public void onFoldFloatsRoundView(int i) {
-        Log.d(Tag, "onFoldFloatsRoundView:" + i);
-        forEachPlugin(iFNPlugin -> iFNPlugin.onFoldFloatsRoundView(i));
+    public void onFoldFloatsRoundView(int isThird) {
+        Log.d(Tag, "onFoldFloatsRoundView:" + isThird);
+        forEachPlugin(iFNPlugin -> iFNPlugin.onFoldFloatsRoundView(isThird));
     }
 
     @Override

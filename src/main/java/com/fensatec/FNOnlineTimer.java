@@ -31,13 +31,13 @@ public class FNOnlineTimer {
             Log.d(Tag, "run:");
 
             long currentTime = new Date().getTime();
-            long t1 = currentTime - tickerStartTime - pausedTime;
-            if (t1 > 0) {
-                Log.d(Tag, "addEventReportGameTime:" + t1);
-                FNMissions.addEventReportGameTime(t1);
+            long onlineTime = currentTime - tickerStartTime - pausedTime;
+            if (onlineTime > 0) {
+                Log.d(Tag, "addEventReportGameTime:" + onlineTime);
+                FNMissions.addEventReportGameTime(onlineTime);
             }
 
-            Log.d(Tag, "t1:" + String.valueOf(t1) + ",pausedTime:" + String.valueOf(pausedTime));
+            Log.d(Tag, "onlineTime:" + String.valueOf(onlineTime) + ",pausedTime:" + String.valueOf(pausedTime));
             pausedTime = 0;
             FNOnlineTimer.start(durationPeroid);
         }

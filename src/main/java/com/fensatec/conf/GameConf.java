@@ -48,8 +48,8 @@ public class GameConf {
             canLogin = gameConfig.getBoolean("can_login");
             cutdown = gameConfig.getInt("cutdown");
             fcmStich = gameConfig.getInt("fcm");
-            int minoyLevel = gameConfig.getInt("minor_level");
-            switch (minoyLevel){
+            int level = gameConfig.getInt("minor_level");
+            switch (level){
                 case 1:
                     minorLevel = Minor.OVER16;
                     break;

@@ -144,17 +144,17 @@ public class RedPacketInGameState extends AppCompatActivity {
     //打开提现
     public void onCashOutBtnClick(View v) {
         if (RedPacketManager.isMultipleClick(RedPacketCashOut.class)) return;
-        final Intent openRuleIntent = new Intent(this, RedPacketCashOut.class);
-        openRuleIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        FNContext.getInstance().getGameActivity().startActivity(openRuleIntent);
+        final Intent intent = new Intent(this, RedPacketCashOut.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        FNContext.getInstance().getGameActivity().startActivity(intent);
     }
 
     //打开提现详情
     public void onDetailBtnClick(View v) {
         if (RedPacketManager.isMultipleClick(RedPacketCashOutDetail.class)) return;
-        final Intent openRuleIntent = new Intent(this, RedPacketCashOutDetail.class);
-        openRuleIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        FNContext.getInstance().getGameActivity().startActivity(openRuleIntent);
+        final Intent intent = new Intent(this, RedPacketCashOutDetail.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        FNContext.getInstance().getGameActivity().startActivity(intent);
     }
 
     public void setActivityRemainMoney(){
@@ -174,8 +174,8 @@ public class RedPacketInGameState extends AppCompatActivity {
         RedPacketManager.bindWX(new FNResponseHandler() {
             @Override
             public void onResponse(boolean isSuccess, String response) throws JSONException {
-                JSONObject resJosn = new JSONObject(response);
-                int status = resJosn.getInt("ret");
+                JSONObject resJson = new JSONObject(response);
+                int status = resJson.getInt("ret");
                 if (status == 0 && isSuccess) {
                     ToastUtil.toast("微信绑定成功");
                     RedPacketManager.userInfo.isBindWx = true;
@@ -183,7 +183,7 @@ public class RedPacketInGameState extends AppCompatActivity {
                         RedPacketInGameState.instance.setBindStatus();
                     }
                 } else {
-                    String message = resJosn.getString("msg");
+                    String message = resJson.getString("msg");
                     ToastUtil.toast(message);
                 }
             }

@@ -257,8 +257,8 @@ public class RedPacketManager {
 		});
 	}
 	
-	public static void cashOut(String cashOutType, String wechatName, FNResponseHandler handler){
-		FNMissions.addRedPackCashOutMission(cashOutType, wechatName, new FNResponseHandler() {
+	public static void cashOut(String amount, String roleId, FNResponseHandler handler){
+		FNMissions.addRedPackCashOutMission(amount, roleId, new FNResponseHandler() {
 			@Override
 			public void onResponse(boolean isSuccess, String res) throws JSONException {
 				JSONObject obj = new JSONObject(res);

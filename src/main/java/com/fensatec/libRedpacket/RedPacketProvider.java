@@ -14,12 +14,12 @@ public class RedPacketProvider extends BaseAnalysisProvider {
     }
     
     @Override
-    public void onPlayerLogin(String account, 
-    		String playerName, 
+    public void onPlayerLogin(String loginType,
+    		String fnUid,
     		int level,
-            int vip, 
-            int server, 
-            boolean isCreate) {
+            int zoneId,
+            int roleId,
+            boolean isGs) {
     	Log.d(TAG, "onPlayerLogin");
     	RedPacketManager.init();
     }

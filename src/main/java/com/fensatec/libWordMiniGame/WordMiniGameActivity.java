@@ -119,10 +119,10 @@ public class WordMiniGameActivity extends AppCompatActivity {
             }
         };
 
-        Timer Timer = new Timer();
+        Timer timer = new Timer();
         MyTimerTask timerTask = new MyTimerTask();
         timerTask.handler = handler;
-        Timer.schedule(timerTask, 250);
+        timer.schedule(timerTask, 250);
 
         //缩放动画
         scale(btn);
@@ -136,14 +136,14 @@ public class WordMiniGameActivity extends AppCompatActivity {
         playBtnAudio();
 
         Integer curIndex = WordMiniGameManager.curQuestionIndex;
-        Integer falg = curIndex*2 - 1;
+        Integer flag = curIndex*2 - 1;
 
-        if (WordMiniGameManager.checkFlag(falg)){
+        if (WordMiniGameManager.checkFlag(flag)){
             //已经点击过
             return;
         }
 
-        WordMiniGameManager.setFlag(falg);
+        WordMiniGameManager.setFlag(flag);
         WordMiniGameManager.saveSelOption("A");
         showNext();
     }
@@ -154,14 +154,14 @@ public class WordMiniGameActivity extends AppCompatActivity {
         scale(view);
 
         Integer curIndex = WordMiniGameManager.curQuestionIndex;
-        Integer falg1 = curIndex*2;
+        Integer flag = curIndex*2;
 
-        if (WordMiniGameManager.checkFlag(falg1)){
+        if (WordMiniGameManager.checkFlag(flag)){
             //已经点击过
             return;
         }
 
-        WordMiniGameManager.setFlag(falg1);
+        WordMiniGameManager.setFlag(flag);
         WordMiniGameManager.saveSelOption("B");
         showNext();
     }
@@ -186,9 +186,9 @@ public class WordMiniGameActivity extends AppCompatActivity {
     }
 
     //是否播放背景音乐
-    public void playBgAudio(boolean str){
+    public void playBgAudio(boolean play){
         try {
-            if(str == true){
+            if(play){
                 AssetFileDescriptor file = getAssets().openFd("word_mini_game_audio_bg.mp3");
                 //创建一个mediaplayer
                 bgMedia = new MediaPlayer();

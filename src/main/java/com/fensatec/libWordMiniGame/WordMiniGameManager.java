@@ -94,8 +94,8 @@ public class WordMiniGameManager {
 
                         Log.d(Tag, content);
                         JSONObject jsonObject = new JSONObject(content);
-                        int val = jsonObject.getInt("ret");
-                        if (val == 0) {
+                        int ret = jsonObject.getInt("ret");
+                        if (ret == 0) {
                             JSONObject jsonData = jsonObject.getJSONObject("data");
                             JSONObject jsonActivityData = jsonData.getJSONObject("text_game");
                             parseActivityData(jsonActivityData);

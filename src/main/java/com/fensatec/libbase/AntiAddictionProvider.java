@@ -18,7 +18,7 @@ public class AntiAddictionProvider extends BaseAnalysisProvider {
     }
 
     @Override
-    public void onPlayerRegister(String userId , String account) {
+    public void onPlayerRegister(String loginType, String fnUid) {
         Log.d(TAG , "onPlayerRegister");
     }
 

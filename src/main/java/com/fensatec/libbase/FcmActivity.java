@@ -15,7 +15,7 @@ import com.fensatec.util.ToastUtil;
 public class FcmActivity extends Activity {
 
     private static FcmActivity instance;
-    private static String Tag = FcmConfirmActivity.class.getSimpleName();
+    private static String Tag = FcmActivity.class.getSimpleName();
     private EditText inputName;
     private EditText inputId;
 

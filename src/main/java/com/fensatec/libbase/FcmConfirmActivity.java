@@ -87,7 +87,7 @@ public class FcmConfirmActivity extends Activity {
      */
     public void submit(String name, String id){
 
-        AntiAddiction addection = new AntiAddiction();
+        AntiAddiction antiAddiction = new AntiAddiction();
         JSONObject query = new JSONObject();
         try {
             query.put("appid", FNUtils.getApplicationMetaData("FN_APP_ID"));
@@ -98,7 +98,7 @@ public class FcmConfirmActivity extends Activity {
             e.printStackTrace();
         }
 
-        addection.query(query, new AntiAddiction.VerifyCallback() {
+        antiAddiction.query(query, new AntiAddiction.VerifyCallback() {
             @Override
             public void verifyResult(JSONObject result) {
                 Log.d(Tag, "verifyResult: " + result.toString());

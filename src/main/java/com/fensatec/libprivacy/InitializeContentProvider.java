@@ -11,7 +11,7 @@ public class InitializeContentProvider extends com.fensatec.BaseInitializeConten
     @Override
     public boolean onCreate()
     {
-        FNContext.getInstance().getAnalysis().addAnalysisFactory(analysis -> {
+        FNContext.getInstance().getAnalysis().addAnalysisFactory(context -> {
             if ("true".equals(FNUtils.getApplicationMetaData(getContext(), "FN_PRIVACY_ENABLED")))
             {
                 Log.d("ContentProvider", "libprivacy");

@@ -54,8 +54,8 @@ public class PrivacyProvider extends BaseAnalysisProvider {
         }
     }
     @Override
-    public void onPlayerRegister(String userId, String thirdAccount) {
-        Log.d(TAG, "onPlayerRegister -> "+userId+","+thirdAccount);
+    public void onPlayerRegister(String loginType, String fnUid) {
+        Log.d(TAG, "onPlayerRegister -> "+loginType+","+fnUid);
     }
 
     @Override
@@ -78,13 +78,13 @@ public class PrivacyProvider extends BaseAnalysisProvider {
     }
 
     @Override
-    public void onPlayerLogin(String openId, String thirdAccount, int serverId, int roleId, int level, boolean isCreate) {
-        Log.d(TAG, "onPlayerLogin -> "+openId+","+thirdAccount);
+    public void onPlayerLogin(String loginType, String fnUid, int level, int zoneId, int roleId, boolean isGs) {
+        Log.d(TAG, "onPlayerLogin -> "+loginType+","+fnUid);
     }
 
     @Override
-    public void onCreateRole(String roleName,  int roleId, String openId) {
-        Log.d(TAG, "onCreateRole -> "+roleName+","+roleName);
+    public void onCreateRole(String roleId, int zoneId, String name) {
+        Log.d(TAG, "onCreateRole -> "+roleId+","+roleId);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class FNXgPushProvider extends BaseAnalysisProvider {
     }
 
     @Override
-    public void onPlayerLogin(String openId, String connectId, int serverId, int vipLevel, int level, boolean isCreate) {
+    public void onPlayerLogin(String loginType, String fnUid, int level, int zoneId, int roleId, boolean isGs) {
         if (FNUserinfo.getInstance().IsNewDevice) {
             TPNSBridge.getInstance().clearLocalNoti();
         } else {

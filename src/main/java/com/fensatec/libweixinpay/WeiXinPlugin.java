@@ -79,7 +79,7 @@ public class WeiXinPlugin {
         isInited = true;
         String appId = FNUtils.getApplicationMetaData("FN_APP_ID");
         api = WXAPIFactory.createWXAPI(context, appId, true);
-        boolean tag = api.registerApp(appId);
+        boolean registered = api.registerApp(appId);
 
         Log.d(TAG,"api.registerApp ConstantsAPI:"+appId);
         context.registerReceiver(new BroadcastReceiver() {
@@ -88,7 +88,7 @@ public class WeiXinPlugin {
                 api.registerApp(appId);
             }
         }, new IntentFilter(ConstantsAPI.ACTION_REFRESH_WXAPP));
-        Log.d(TAG, tag?"success":"fail");
+        Log.d(TAG, registered?"success":"fail");
     }
 
     public IWXAPI getIWXAPI() {

@@ -2,8 +2,6 @@ package com.fensatec.pay;
 
 import android.util.Log;
 
-import com.fensatec.FNContext;
-
 /** 支付服务订单信息 */
 public class FNOrderResult {
 
@@ -18,7 +16,7 @@ public class FNOrderResult {
     public String payId;
     private long startTime;
 
-    private static String Tag = FNContext.class.getSimpleName();
+    private static String Tag = FNOrderResult.class.getSimpleName();
 
 
     public boolean startNewPay(FNOrderInfo newInfo) {

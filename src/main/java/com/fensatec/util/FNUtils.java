@@ -357,17 +357,17 @@ public class FNUtils {
 					return "";
 				}
 
-				StringBuilder res1 = new StringBuilder();
+				StringBuilder mac = new StringBuilder();
 				for (byte b : macBytes) {
-					res1.append(String.format("%02X:", b));
+					mac.append(String.format("%02X:", b));
 				}
 
 				// 删除末尾多余的“:”
-				if (!TextUtils.isEmpty(res1)) {
-					res1.deleteCharAt(res1.length() - 1);
+				if (!TextUtils.isEmpty(mac)) {
+					mac.deleteCharAt(mac.length() - 1);
 				}
-				Log.e("PrivacyMission", "Android 7.0之后获取的mac：" + res1.toString());
-				return res1.toString();
+				Log.e("PrivacyMission", "Android 7.0之后获取的mac：" + mac.toString());
+				return mac.toString();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -10,12 +10,12 @@ public class Md5Util {
     /**
      * MD5 摘要，返回大写十六进制串
      */
-    public static String md5(String Str) {
-        if (TextUtils.isEmpty(Str)) return "";
+    public static String md5(String str) {
+        if (TextUtils.isEmpty(str)) return "";
         try {
             //获取MessageDigest 实例
             MessageDigest instance = MessageDigest.getInstance("MD5");
-            byte[] digest = instance.digest(Str.getBytes());//计算摘要
+            byte[] digest = instance.digest(str.getBytes());//计算摘要
 
             String myStr = "";
             for (byte b : digest) {

@@ -5,7 +5,7 @@ public class VersionCompare {
     /**
      * 比较版本大小；支持标准的版本号写法，如1.1.0、100.100.100
      */
-    public static int compare2(String version1, String version2) {
+    public static int compare(String version1, String version2) {
         int version2Length = version2.length();
         int version1Length = version1.length();
         int num1 = 0, num2 = 0;

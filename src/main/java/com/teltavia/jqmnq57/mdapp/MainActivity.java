@@ -97,17 +97,17 @@ public class MainActivity extends AppCompatActivity implements NetStateReceiver.
         builder.setCacheSize(1024 * 1024 * 1024);
         builder.setDebug(true);
 
-        CacheExtensionConfig cee = new CacheExtensionConfig();
-        cee.addExtension("mp3").addExtension("wav")
+        CacheExtensionConfig extensionConfig = new CacheExtensionConfig();
+        extensionConfig.addExtension("mp3").addExtension("wav")
                 .addExtension("json").addExtension("lua")
                 .addExtension("atlas").addExtension("lh")
                 .addExtension("lm").addExtension("lmat")
                 .addExtension("sk").addExtension("atlas")
                 .removeExtension("js").removeExtension("html");
 
-        cee.removeGlobalExtension("html");
-        cee.removeGlobalExtension("js");
-        builder.setCacheExtensionConfig(cee);
+        extensionConfig.removeGlobalExtension("html");
+        extensionConfig.removeGlobalExtension("js");
+        builder.setCacheExtensionConfig(extensionConfig);
 
         WebViewCacheInterceptorInst.getInstance().init(builder);
         WebViewCacheInterceptorInst.getInstance().enableForce(false);
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements NetStateReceiver.
             mWebView = null;
         }
 
-        unonNkReceiver();
+        unregisterNetworkReceiver();
 
         LogUtil.d("MainActivity==onDestroy");
         FNLifecycleBroadcast.getInstance().onLifecycleLaunchActivityDestroy();
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements NetStateReceiver.
 
     }
 
-    private void unonNkReceiver() {
+    private void unregisterNetworkReceiver() {
         if (receiver != null)
             unregisterReceiver(receiver);
     }

@@ -37,19 +37,19 @@ public class GuidHelper {
             return deviceID;
         }
 
-        StringBuffer deviceID0 = new StringBuffer();
+        StringBuffer newDeviceId = new StringBuffer();
 
-        if (deviceID0.length() <= 0) {
-            deviceID0.append(UUID.randomUUID().toString().replace("-", ""));
+        if (newDeviceId.length() <= 0) {
+            newDeviceId.append(UUID.randomUUID().toString().replace("-", ""));
         }
 
-        deviceID0 = new StringBuffer(getMD5(deviceID0.toString(), false));
+        newDeviceId = new StringBuffer(getMD5(newDeviceId.toString(), false));
 
-        if (deviceID0.length() > 0) {
-            saveDeviceID(deviceID0.toString(), context);
+        if (newDeviceId.length() > 0) {
+            saveDeviceID(newDeviceId.toString(), context);
         }
 
-        return deviceID0.toString();
+        return newDeviceId.toString();
     }
 
     private static String getLocalMac(Context context) {

@@ -30,7 +30,7 @@ public class OAIDHelper implements IIdentifierListener {
     public int getDeviceIds(Context context) {
         int errorCode;
         try {
-            errorCode = CallFromReflect(context);
+            errorCode = initSdk(context);
         } catch (Exception e) {
             errorCode = 0;
             fireCallback("");
@@ -91,7 +91,7 @@ public class OAIDHelper implements IIdentifierListener {
         return errorCode;
     }
 
-    private int CallFromReflect(Context context) {
+    private int initSdk(Context context) {
         return MdidSdkHelper.InitSdk(context, true, this);
     }
 
