@@ -92,7 +92,7 @@ public class RedPacketCashOut extends Activity {
     }
 
     private void initCashOutLimitInfo() {
-        long limitLen = RedPacketManager.cashOutLimit.toArray().length;
+        long limitLen = RedPacketManager.cashOutLimit.size();
         for (int i = 0; i < limitParent.getChildCount(); i++) {
             ConstraintLayout item = (ConstraintLayout) limitParent.getChildAt(i);
             if (i < limitLen) {

@@ -28,7 +28,7 @@ public class RedPacketCashOutDetail extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getResourcesIdByName(RedPacketCashOutDetail.this,"layout","red_packet_cash_out_detail"));
-        if (RedPacketManager.cashOutDetailList.toArray().length == 0) {
+        if (RedPacketManager.cashOutDetailList.size() == 0) {
             ToastUtil.toast("暂无提现记录");
         }
         mRecyclerView = findViewById(ResourceUtil.getResourcesIdByName(RedPacketCashOutDetail.this,"id","redPacketCashOutDetailRecycleView"));
@@ -47,10 +47,8 @@ public class RedPacketCashOutDetail extends AppCompatActivity {
     }
 
     private void makeData(){
-        for (int i=0;i<RedPacketManager.cashOutDetailList.toArray().length;i++){
+        for (int i=0;i<RedPacketManager.cashOutDetailList.size();i++){
             HashMap<String,String> hashMap = RedPacketManager.cashOutDetailList.get(i);
-            hashMap.put("time",hashMap.get("time"));
-            hashMap.put("amount",hashMap.get("amount"));
             hashMap.put("desc","领取奖励");
             arrayList.add(hashMap);
         }
@@ -68,9 +66,9 @@ public class RedPacketCashOutDetail extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final MyListAdapter.ViewHolder holder, final int position) {
-            String str = arrayList.get(position).get("amount");
+            String amount = arrayList.get(position).get("amount");
             holder.date.setText(arrayList.get(position).get("time"));
-            holder.number.setText("+"+Integer.parseInt(str) / 100);
+            holder.number.setText("+"+Integer.parseInt(amount) / 100);
             holder.describe.setText(arrayList.get(position).get("desc"));
 
         }

@@ -256,7 +256,7 @@ public class RedPacketInGameState extends AppCompatActivity {
         List<String> info = new ArrayList<String>();
 
         ArrayList<HashMap<String, String>> broadCastList = RedPacketManager.broadCastList;
-        for (int i = 0; i < broadCastList.toArray().length; i++) {
+        for (int i = 0; i < broadCastList.size(); i++) {
             HashMap<String, String> map = broadCastList.get(i);
             int amount = Integer.parseInt(map.get("amount")) / 100;
             info.add("恭喜玩家【" + map.get("uid") + "】提现" + amount + ".00元！可喜可贺~");
@@ -268,12 +268,8 @@ public class RedPacketInGameState extends AppCompatActivity {
 
     //生成任务
     private void makeData() {
-        for (int i = 0; i < RedPacketManager.taskDetailList.toArray().length; i++) {
+        for (int i = 0; i < RedPacketManager.taskDetailList.size(); i++) {
             HashMap<String, String> map = RedPacketManager.taskDetailList.get(i);
-            map.put("desc", map.get("desc"));
-            map.put("status", map.get("status"));
-            map.put("amount", map.get("amount"));
-            map.put("task_id", map.get("task_id"));
             arrayList.add(map);
 
             Log.d(Tag, "task_id");

@@ -71,7 +71,7 @@ public class RedPacketLoginState extends Activity {
         List<String> info = new ArrayList<String>();
 
         ArrayList<HashMap<String, String>> broadCastList = RedPacketManager.broadCastList;
-        for (int i = 0; i < broadCastList.toArray().length; i++) {
+        for (int i = 0; i < broadCastList.size(); i++) {
             HashMap<String, String> map = broadCastList.get(i);
             int amount = Integer.parseInt(map.get("amount")) / 100;
             info.add("恭喜玩家【" + map.get("uid") + "】提现" + amount + ".00元！可喜可贺~");

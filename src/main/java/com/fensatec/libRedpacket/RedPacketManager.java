@@ -191,7 +191,7 @@ public class RedPacketManager {
 	}
 	
 	public static void updateTaskDetails(String taskId){
-	    for(int  i=0;  i<taskDetailList.toArray().length;  i++) {
+	    for(int  i=0;  i<taskDetailList.size();  i++) {
 	    	try {
 	    		HashMap<String,String> task = taskDetailList.get(i);
 	    		if(TextUtils.equals(task.get("task_id"), taskId)){

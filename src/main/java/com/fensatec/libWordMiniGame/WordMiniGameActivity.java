@@ -109,7 +109,6 @@ public class WordMiniGameActivity extends AppCompatActivity {
 
     //btn开始游戏点击
     public void onStartBtnClick(View view){
-        final View btn = view;
         IWordMiniGameHandler handler = new IWordMiniGameHandler() {
             @Override
             public void onCallBack(boolean success) {
@@ -125,7 +124,7 @@ public class WordMiniGameActivity extends AppCompatActivity {
         timer.schedule(timerTask, 250);
 
         //缩放动画
-        scale(btn);
+        scale(view);
         playBtnAudio();
     }
 
@@ -215,7 +214,7 @@ public class WordMiniGameActivity extends AppCompatActivity {
     //显示下一题
     private void showNext(){
         Integer curIndex = WordMiniGameManager.curQuestionIndex;
-        if (curIndex < WordMiniGameManager.questionsList.toArray().length){
+        if (curIndex < WordMiniGameManager.questionsList.size()){
             WordMiniGameManager.curQuestionIndex += 1;
             setQuestionSerial();
             Question question = WordMiniGameManager.getQuestion();
@@ -286,14 +285,13 @@ public class WordMiniGameActivity extends AppCompatActivity {
 
     //设置题目序号
     private void setQuestionSerial(){
-        String str = String.format("第%d/%d题", WordMiniGameManager.curQuestionIndex, WordMiniGameManager.questionsList.toArray().length);
-        serial.setText(str);
+        serial.setText(String.format("第%d/%d题", WordMiniGameManager.curQuestionIndex, WordMiniGameManager.questionsList.size()));
     }
 
     //显示答题结算的奖励
     private void showRewards(Result resultData){
         ArrayList<HashMap<String,String>> list = resultData.rewardsList;
-        for(int i=0; i<list.toArray().length; i++){
+        for(int i=0; i<list.size(); i++){
             LayoutInflater.from(this).inflate(ResourceUtil.getResourcesIdByName(this,"layout","item"), rewardList, true);
         }
         for(int i=0; i < rewardList.getChildCount(); i++){
@@ -363,15 +361,13 @@ public class WordMiniGameActivity extends AppCompatActivity {
 
     //请求http图片资源
     private void requestImage(String path, ImageView imgView){
-        String url = path;
-        final ImageView fimgView = imgView;
         new Thread(){
             @Override
             public void run(){
                 try {
                     URL getUrl = null;
                     try {
-                        getUrl = new URL(url);
+                        getUrl = new URL(path);
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
@@ -382,7 +378,7 @@ public class WordMiniGameActivity extends AppCompatActivity {
                     //设置如何处理请求的编码信息
                     conn.setRequestProperty("charset","UTF-8");
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        Log.d(Tag,String.valueOf(fimgView));
+                        Log.d(Tag,String.valueOf(imgView));
                         // 获取Stream对象
                         InputStream is = conn.getInputStream();
                         final Bitmap bitmap = BitmapFactory.decodeStream(is);
@@ -390,7 +386,7 @@ public class WordMiniGameActivity extends AppCompatActivity {
                         Runnable runnable = new Runnable(){
                             @Override
                             public void run() {
-                                fimgView.setImageBitmap(bitmap);
+                                imgView.setImageBitmap(bitmap);
                             }
                         };
                         FNContext.getInstance().getUiThreadHandler().post(runnable);

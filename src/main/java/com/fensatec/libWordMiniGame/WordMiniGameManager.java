@@ -55,7 +55,7 @@ public class WordMiniGameManager {
 
     //获取对应题目详细数据
     public static Question getQuestion() {
-        if(curQuestionIndex <= questionsList.toArray().length)
+        if(curQuestionIndex <= questionsList.size())
         {
             return questionsList.get(curQuestionIndex - 1);
         }
@@ -64,10 +64,10 @@ public class WordMiniGameManager {
 
     //获取结果数据， 根据用户的3个选项选择来给予不同的结果奖励
     public static Result getResult() {
-        for (int i = 0; i < resultsList.toArray().length; i++) {
+        for (int i = 0; i < resultsList.size(); i++) {
             Result result = resultsList.get(i);
 
-            for (int j = 0; j < result.selOptionList.toArray().length; j++) {
+            for (int j = 0; j < result.selOptionList.size(); j++) {
                 if (result.selOptionList.get(j).equals(selOptionList)) {
                     return result;
                 }

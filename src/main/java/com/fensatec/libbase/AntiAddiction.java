@@ -58,9 +58,9 @@ public class AntiAddiction {
 
                         //設置參數
                         Map<String, String> parameters = FNMissions.createBaseParaMap();
-                        Iterator iterator = parameters.entrySet().iterator();
+                        Iterator<Map.Entry<String, String>> iterator = parameters.entrySet().iterator();
                         while(iterator.hasNext()) {
-                            Map.Entry<String,String> elem = (Map.Entry) iterator.next();
+                            Map.Entry<String,String> elem = iterator.next();
                             param.put(elem.getKey(), elem.getValue());
                         }
 

@@ -33,12 +33,10 @@ public class FcmActivity extends Activity {
         String id = intent.getStringExtra("id");
         Log.d(Tag, "prefilled: " + !TextUtils.isEmpty(name) + ", " + !TextUtils.isEmpty(id));
         if(!TextUtils.isEmpty(name)) {
-            EditText editName = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fcm_name"));
-            editName.setText(name);
+            inputName.setText(name);
         }
         if(!TextUtils.isEmpty(id)) {
-            EditText editId = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fcm_id"));
-            editId.setText(id);
+            inputId.setText(id);
         }
 
         FcmReport.report(FcmReport.scene_form, "show", 0);

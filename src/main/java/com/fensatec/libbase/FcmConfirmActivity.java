@@ -42,8 +42,7 @@ public class FcmConfirmActivity extends Activity {
             editId.setText(id);
             int age = IdCardUtil.getAgeByCard(id);
             TextView tvType = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fcm_con_type"));
-            int adult = age >= 18 ? 1 : 0;
-            tvType.setText(getText(ResourceUtil.getResourcesIdByName(this, "string", adult == 1 ? "fcm_confirm_adult" : "fcm_confirm_minor")));
+            tvType.setText(getText(ResourceUtil.getResourcesIdByName(this, "string", age >= 18 ? "fcm_confirm_adult" : "fcm_confirm_minor")));
         }
 
         FcmReport.report(FcmReport.scene_confirm, "show", 0);

@@ -6,7 +6,7 @@ import com.fensatec.BaseInitializeContentProvider;
 import com.fensatec.FNContext;
 import com.fensatec.util.FNUtils;
 
-public class InitializeContentProvider extends com.fensatec.BaseInitializeContentProvider {
+public class InitializeContentProvider extends BaseInitializeContentProvider {
 
     @Override
     public boolean onCreate()

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.fensatec.BaseInitializeContentProvider;
 import com.fensatec.FNContext;
 
-public class InitializeContentProvider extends com.fensatec.BaseInitializeContentProvider {
+public class InitializeContentProvider extends BaseInitializeContentProvider {
 
     @Override
     public boolean onCreate()

@@ -81,13 +81,12 @@ public class FNLoginActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceUtil.getResourcesIdByName(this, "layout", "fn_login"));
 		instance = this;
-		Activity Activity = this;
-		wxBtn = findViewById(ResourceUtil.getResourcesIdByName(Activity, "id", "wechat"));
-		qqBtn = findViewById(ResourceUtil.getResourcesIdByName(Activity, "id", "qq"));
-		telBtn = findViewById(ResourceUtil.getResourcesIdByName(Activity, "id", "tel"));
-		guestBtn = findViewById(ResourceUtil.getResourcesIdByName(Activity, "id", "guest"));
-		checkbox = findViewById(ResourceUtil.getResourcesIdByName(Activity, "id", "checkBox"));
-		addGroupBtn = findViewById(ResourceUtil.getResourcesIdByName(Activity, "id", "fn_add_group"));
+		wxBtn = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "wechat"));
+		qqBtn = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "qq"));
+		telBtn = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "tel"));
+		guestBtn = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "guest"));
+		checkbox = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "checkBox"));
+		addGroupBtn = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fn_add_group"));
 
 		buildLoginMethods();
 
@@ -203,7 +202,6 @@ public class FNLoginActivity extends Activity{
 		}
 
 		private void privacyCheck() {
-            CheckBox checkbox = findViewById(ResourceUtil.getResourcesIdByName(FNLoginActivity.this, "id", "checkBox"));
 			if (!checkbox.isChecked()) {
                 checkbox.setChecked(true);
 			}

@@ -115,14 +115,14 @@ public class FNTelLoginActivity extends Activity {
 				Log.d(Tag, "tel login clicked");
 				String code = codeTxt.getText().toString();
 				if (TextUtils.isEmpty(code)) return;
-				if (codeTxt.getText().toString().length() < 6) {
+				if (code.length() < 6) {
 					ToastUtil.toast(getString(ResourceUtil.getResourcesIdByName(activity, "string", "fn_code_invalid")));
 					return;
 				}
 
 				loginBtn.setClickable(false);
 				Map<String, String> accountInfo = new HashMap<String, String>();
-				accountInfo.put("code", codeTxt.getText().toString());
+				accountInfo.put("code", code);
 				FNMissions.addLoginMission(FNLoginType.LoginTypeTel, accountInfo,new FNLoginHandler()
 				{
 					@Override

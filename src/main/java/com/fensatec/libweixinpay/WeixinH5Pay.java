@@ -162,7 +162,6 @@ public class WeixinH5Pay extends Activity implements IFNHandler {
     }
 
     public void order(IFNHandler handler) {
-        final IFNHandler fHandler = handler;
         Thread rtThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -197,10 +196,9 @@ public class WeixinH5Pay extends Activity implements IFNHandler {
                         URL cgiUrl = new URL(url);
                         urlConnection = (HttpURLConnection) cgiUrl.openConnection();
                         urlConnection.setRequestMethod("POST");
-                        int ctt = (retry < ConnectionTimeoutConfigs.length) ? ConnectionTimeoutConfigs[retry] : 5;
-                        urlConnection.setConnectTimeout(ctt * 1000);
-                        int rt = (retry < ConnectionTimeoutConfigs.length) ? ConnectionTimeoutConfigs[retry] : 5;
-                        urlConnection.setReadTimeout(rt * 1000);
+                        int timeout = (retry < ConnectionTimeoutConfigs.length) ? ConnectionTimeoutConfigs[retry] : 5;
+                        urlConnection.setConnectTimeout(timeout * 1000);
+                        urlConnection.setReadTimeout(timeout * 1000);
                         urlConnection.setDoInput(true);
                         urlConnection.setDoOutput(true);
                         urlConnection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
@@ -216,8 +214,7 @@ public class WeixinH5Pay extends Activity implements IFNHandler {
                         if (statusCode == HttpURLConnection.HTTP_OK) {
                             StringBuffer sb = new StringBuffer();
                             InputStream reads = urlConnection.getInputStream();
-                            BufferedReader reader = null;
-                            reader = new BufferedReader(new InputStreamReader(reads));
+                            BufferedReader reader = new BufferedReader(new InputStreamReader(reads));
                             String line = null;
                             while ((line = reader.readLine()) != null) {
                                 sb.append(line);
@@ -240,17 +237,17 @@ public class WeixinH5Pay extends Activity implements IFNHandler {
                     }
                 }
 
-                if (fHandler != null) {
+                if (handler != null) {
                     final String ftResp = respTxt;
                     FNContext.getInstance().getUiThreadHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 JSONObject resp = new JSONObject(ftResp == null ? "" : ftResp);
-                                fHandler.onSuccess(resp);
+                                handler.onSuccess(resp);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                fHandler.onFail(-1, e.getMessage(), new JSONObject());
+                                handler.onFail(-1, e.getMessage(), new JSONObject());
                             }
                         }
                     });
@@ -261,7 +258,6 @@ public class WeixinH5Pay extends Activity implements IFNHandler {
     }
 
     public void orderStatus(IFNHandler handler) {
-        final IFNHandler fHandler = handler;
         Thread rtThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -296,10 +292,9 @@ public class WeixinH5Pay extends Activity implements IFNHandler {
                         URL cgiUrl = new URL(url);
                         urlConnection = (HttpURLConnection) cgiUrl.openConnection();
                         urlConnection.setRequestMethod("POST");
-                        int ctt = (retry < ConnectionTimeoutConfigs.length) ? ConnectionTimeoutConfigs[retry] : 5;
-                        urlConnection.setConnectTimeout(ctt * 1000);
-                        int rt = (retry < ConnectionTimeoutConfigs.length) ? ConnectionTimeoutConfigs[retry] : 5;
-                        urlConnection.setReadTimeout(rt * 1000);
+                        int timeout = (retry < ConnectionTimeoutConfigs.length) ? ConnectionTimeoutConfigs[retry] : 5;
+                        urlConnection.setConnectTimeout(timeout * 1000);
+                        urlConnection.setReadTimeout(timeout * 1000);
                         urlConnection.setDoInput(true);
                         urlConnection.setDoOutput(true);
                         urlConnection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
@@ -315,8 +310,7 @@ public class WeixinH5Pay extends Activity implements IFNHandler {
                         if (statusCode == HttpURLConnection.HTTP_OK) {
                             StringBuffer sb = new StringBuffer();
                             InputStream reads = urlConnection.getInputStream();
-                            BufferedReader reader = null;
-                            reader = new BufferedReader(new InputStreamReader(reads));
+                            BufferedReader reader = new BufferedReader(new InputStreamReader(reads));
                             String line = null;
                             while ((line = reader.readLine()) != null) {
                                 sb.append(line);
@@ -339,17 +333,17 @@ public class WeixinH5Pay extends Activity implements IFNHandler {
                     }
                 }
 
-                if (fHandler != null) {
+                if (handler != null) {
                     final String ftResp = respTxt;
                     FNContext.getInstance().getUiThreadHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 JSONObject resp = new JSONObject(ftResp == null ? "" : ftResp);
-                                fHandler.onSuccess(resp);
+                                handler.onSuccess(resp);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                fHandler.onFail(-1, e.getMessage(), new JSONObject());
+                                handler.onFail(-1, e.getMessage(), new JSONObject());
                             }
                         }
                     });

@@ -333,10 +333,10 @@ public class FNMissions {
         queue.addFirst(new SendHttpRequestMission("/app/login", 5) {
             @Override
             public void onPrepareParam(Map<String, String> map) {
-                Iterator iter = params.entrySet().iterator();
+                Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
                 while (iter.hasNext()) {
-                    Map.Entry entry = (Map.Entry) iter.next();
-                    map.put((String) entry.getKey(), (String) entry.getValue());
+                    Map.Entry<String, String> entry = iter.next();
+                    map.put(entry.getKey(), entry.getValue());
                 }
                 map.put("xg_token", xgToken);
                 map.put("login_type", loginType + "");
@@ -691,9 +691,9 @@ public class FNMissions {
             @Override
             public void onPrepareParam(Map<String, String> map) {
                 Log.d("addRfmListMission", map.toString());
-                Iterator iter = params.keys();
+                Iterator<String> iter = params.keys();
                 while (iter.hasNext()) {
-                    String key = (String) iter.next();
+                    String key = iter.next();
                     try {
                         map.put(key, params.get(key).toString());
                     } catch (JSONException e) {
@@ -741,9 +741,9 @@ public class FNMissions {
             @Override
             public void onPrepareParam(Map<String, String> map) {
                 Log.d("getVerifyCodeMission", map.toString());
-                Iterator iter = params.keys();
+                Iterator<String> iter = params.keys();
                 while (iter.hasNext()) {
-                    String key = (String) iter.next();
+                    String key = iter.next();
                     try {
                         map.put(key, params.get(key).toString());
                     } catch (JSONException e) {

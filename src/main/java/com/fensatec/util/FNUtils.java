@@ -260,11 +260,9 @@ public class FNUtils {
 	 * 获取用户设备名称，优先使用蓝牙名称
 	 */
 	public static String getDeviceName(Context context){
-		String deviceName = null;
-		String bluetooth_name = android.provider.Settings.Secure.getString(context.getContentResolver(), "bluetooth_name");
-		String device_name = android.provider.Settings.Global.getString(context.getContentResolver(), android.provider.Settings.Global.DEVICE_NAME);
-		deviceName = (bluetooth_name == null ? device_name : bluetooth_name);
-		return deviceName;
+		String bluetooth_name = Settings.Secure.getString(context.getContentResolver(), "bluetooth_name");
+		String device_name = Settings.Global.getString(context.getContentResolver(), Settings.Global.DEVICE_NAME);
+		return bluetooth_name == null ? device_name : bluetooth_name;
 	}
 
 	/**
@@ -417,8 +415,7 @@ public class FNUtils {
 
 	private static String getPreferences(Context context,String tag) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("data-timetable", Context.MODE_PRIVATE);
-		String value = sharedPreferences.getString(tag, null);
-		return value;
+		return sharedPreferences.getString(tag, null);
 	}
 
 }

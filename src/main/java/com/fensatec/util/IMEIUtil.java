@@ -18,8 +18,7 @@ public class IMEIUtil {
      * 获取 IMEI1
      */
     public static String getIMEI1(Context context) {
-        String imei = getImeiOrMeid(context, 0);
-        return imei;
+        return getImeiOrMeid(context, 0);
     }
 
     /**

@@ -43,11 +43,10 @@ public class JsApi {
 
     @JavascriptInterface
     public boolean SaveUserInfo(Object msg) {
-        String dir = MainActivity.m_Activity.getExternalFilesDir("").getAbsolutePath() + "/" + "userdata";
+        String dir = MainActivity.m_Activity.getExternalFilesDir("").getAbsolutePath() + "/userdata";
         try (FileOutputStream out = new FileOutputStream(dir)) {
             out.write(((String) msg).getBytes());
             out.flush();
-            out.close();
 
             return true;
         } catch (Exception e) {
@@ -58,7 +57,7 @@ public class JsApi {
 
     @JavascriptInterface
     public String GetUserInfo(Object msg) {
-        String dir = MainActivity.m_Activity.getExternalFilesDir("").getAbsolutePath() + "/" + "userdata";
+        String dir = MainActivity.m_Activity.getExternalFilesDir("").getAbsolutePath() + "/userdata";
         try {
             File file = new File(dir);
             if (!file.exists()) {

@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,7 +21,6 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -65,10 +66,9 @@ public class MainActivity extends AppCompatActivity implements NetStateReceiver.
         mWebView.addJavascriptObject(new JsApi(), null);
 
         DWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
-        mWebView.addJavascriptObject(new JsApi(), null);
 
         receiver.setNetworkObserver(this);
-        registerReceiver(receiver, new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         m_Activity = this;
         new SDKControl(this);
         Init();
@@ -113,8 +113,6 @@ public class MainActivity extends AppCompatActivity implements NetStateReceiver.
         WebViewCacheInterceptorInst.getInstance().enableForce(false);
 
         mWebView.setDownloadListener(new DownFile());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-
         mWebView.getSettings().setJavaScriptEnabled(true);
 
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);

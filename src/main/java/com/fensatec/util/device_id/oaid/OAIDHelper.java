@@ -71,23 +71,6 @@ public class OAIDHelper implements IIdentifierListener {
             }).start();
         }
 
-        if (!isCallbackFired) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        Thread.sleep(1000);
-                        if (!isCallbackFired) {
-                            Log.d(TAG, "oaid timeout fire callback");
-                            fireCallback("");
-                        }
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }).start();
-        }
-
         return errorCode;
     }
 
