@@ -16,8 +16,7 @@ public class RedPacketRule extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		instance = this;
 		super.onCreate(savedInstanceState);
-		int layout_id = ResourceUtil.getResourcesIdByName(this, "layout","red_packet_rule");
-		setContentView(layout_id);
+		setContentView(ResourceUtil.getResourcesIdByName(this, "layout","red_packet_rule"));
 		WebView webView = this.findViewById(ResourceUtil.getResourcesIdByName(this, "id", "redPacketRuleWebView"));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());

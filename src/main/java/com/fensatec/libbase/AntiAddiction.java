@@ -44,8 +44,8 @@ public class AntiAddiction {
                     HttpURLConnection con = null;
                     try{
                         //发送之前的准备
-                        URL Url = new URL(cgiDomain);
-                        con = (HttpURLConnection)Url.openConnection();
+                        URL url = new URL(cgiDomain);
+                        con = (HttpURLConnection)url.openConnection();
                         con.setRequestMethod("POST");
                         con.setConnectTimeout(10000);
                         con.setReadTimeout(10000);
