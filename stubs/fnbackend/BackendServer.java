@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -142,7 +143,10 @@ public class BackendServer {
             if (route.startsWith("/static/")) {
                 requests.add(new Request(route, params));
                 System.out.println("[backend] " + route);
-                send(ex, 200, route.endsWith(".png") ? "image/png" : route.endsWith(".json") ? "application/json" : "audio/mpeg", png());
+                // the icons the text game shows are files in static/ beside this server
+                Path file = Paths.get("stubs/fnbackend" + route);
+                send(ex, 200, route.endsWith(".png") ? "image/png" : route.endsWith(".json") ? "application/json" : "audio/mpeg",
+                        Files.isRegularFile(file) ? Files.readAllBytes(file) : png());
                 return;
             }
             if (route.endsWith(".html")) {
@@ -537,7 +541,7 @@ public class BackendServer {
         }
     }
 
-    /** a 1x1 white PNG for the icons the text game shows */
+    /** a 1x1 PNG for the other static files the page asks for */
     private static byte[] png() {
         return java.util.Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==");

@@ -71,7 +71,7 @@ public class RoundView {
         }
         bigWindow = new LinearLayout(activity);
         bigWindow.setOrientation(LinearLayout.HORIZONTAL);
-        bigWindow.setBackgroundColor(Color.WHITE);
+        bigWindow.setBackgroundColor(Color.rgb(255, 224, 225));
         if (status_miniGame) {
             addItem(activity, "小游戏", InsertionGameType.MiniGame);
         }
